@@ -1,0 +1,8 @@
+package net.belmeren.apps.bomberoscr.service;
+
+/**
+ * Declares no members.
+ */
+public class NotificationServiceExtension {
+
+}
