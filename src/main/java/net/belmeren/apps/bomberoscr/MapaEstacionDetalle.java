@@ -71,6 +71,13 @@ public class MapaEstacionDetalle extends FragmentActivity
 			public void onMapReady(GoogleMap googleMap)
 			{
 				mapa = googleMap;
+				// latitud and longitud must be numeric strings. A null or malformed value throws
+				// inside the map callback.
+				LatLng startingPoint = new LatLng(Double.parseDouble(latitud), Double.parseDouble(longitud));
+				CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(startingPoint).zoom(8f).bearing(0).tilt(0).build());
+				mapa.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(latitud), Double.parseDouble(longitud))).title(nombreEstacion).icon(BitmapDescriptorFactory.fromResource(idIcono)));
+
+				mapa.animateCamera(center);
 			}// fin onReady
 
 		});
@@ -96,13 +103,6 @@ public class MapaEstacionDetalle extends FragmentActivity
 
 		// A missing extra shows up as the text "null" in the title.
 		textViewNombreEstacion.setText(claveEstacion + " - " + nombreEstacion);
-		// latitud and longitud must be numeric strings. A null or malformed value throws while the
-		// activity is being created.
-		LatLng startingPoint = new LatLng(Double.parseDouble(latitud), Double.parseDouble(longitud));
-		CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(startingPoint).zoom(8f).bearing(0).tilt(0).build());
-		mapa.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(latitud), Double.parseDouble(longitud))).title(nombreEstacion).icon(BitmapDescriptorFactory.fromResource(idIcono)));
-
-		mapa.animateCamera(center);
 
 		// Aplica Fonts Todos los Textview.
 		AplicaFont fonts = new AplicaFont(getApplicationContext());
