@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -26,6 +28,7 @@ import net.belmeren.apps.bomberoscr.dao.WSConsume;
 import net.belmeren.apps.bomberoscr.entity.Emergencia;
 import net.belmeren.apps.bomberoscr.exceptions.NoInternetConectionExceptio;
 import net.belmeren.apps.bomberoscr.util.Configuracion;
+import net.belmeren.apps.bomberoscr.util.ConnectionChangeReceiver;
 import net.belmeren.apps.bomberoscr.util.Constants;
 import net.belmeren.apps.bomberoscr.util.Utils;
 
@@ -71,6 +74,12 @@ public class BomberosApplication extends Application implements Application.Acti
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("net.belmeren.apps.bomberoscr.action.ACTION_ALERT");
 		filter.addAction("net.belmeren.apps.bomberoscr.action.ACTION_EXIT");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
+		registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 	}	
 	public void setCurrentApplicationContext(Context currentApplicationContext) {
@@ -99,6 +108,10 @@ public class BomberosApplication extends Application implements Application.Acti
 	@Override
 	public void onActivityStarted(Activity activity) {
 		activityReferences++;
+		// The first started activity, not a recreated one, brings the app to the foreground.
+		if (activityReferences == 1 && !isActivityChangingConfigurations) {
+			LastReportNotification();
+		}
 
 	}
 
@@ -158,8 +171,8 @@ public class BomberosApplication extends Application implements Application.Acti
 					String last = lastEmergency.getIdBoletaInsidente();
 					// Example: the preference holds 100 and entry 0 has 101. With FIRST_NT at 0,
 					// the entry's id, type and address go into Utils and FIRST_NT becomes 1; on a
-					// later run, a differing id is broadcast instead. A matching id does nothing,
-					// and this method never writes the preference.
+					// later run, a differing id is broadcast instead. A matching id does nothing;
+					// the alert, once shown, writes the preference.
 					if (!prefs.getString(Constants.NOTIFICATION_ID, "").equals(last)) {
 						if (Utils.getInstance().getFIRST_NT() == 0) {
 							Utils.getInstance().setFIRST_NT(1);

@@ -233,13 +233,12 @@ public class ConfiguracionActivity extends BaseActivity {
             checEstaciones.setChecked(false);
         }
 
-        // This is a checked-change listener, so it also runs when setChecked is called from code,
-        // as in updateCheckBox, and not only on taps. Each run replaces itemsEstacion with a fresh
-        // list from the database where every station is checked or every station is unchecked. It
-        // then refills the parallel flag array.
-        checEstaciones.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // Each tap replaces itemsEstacion with a fresh list from the database where every station
+        // is checked or every station is unchecked. It then refills the parallel flag array.
+        checEstaciones.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onClick(View v) {
+                boolean isChecked = checEstaciones.isChecked();
                 Configuracion configuracion = new Configuracion(getApplicationContext());
                 if (isChecked) {
                     itemsEstacion = new ArrayList<>();

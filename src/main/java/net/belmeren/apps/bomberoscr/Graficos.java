@@ -718,7 +718,7 @@ public class Graficos extends BaseActivity {
         itemsLlenos = items;
         new Thread(new Runnable() {
             public void run() {
-                WSConsume consume = new WSConsume(context);
+                WSConsume consume = new WSConsume(getApplicationContext());
 
                 for (int i = 0; i < itemsLlenos.size(); i++) {
 

@@ -114,15 +114,20 @@ public class MainActivity extends BaseActivity{
         BomberosApplication.getSingleton().setCurrentApplicationContext(this);
         // Any failure during the refresh is only printed; the screen stays usable with whatever
         // was stored locally.
-        try {
-            consumoWS = new WSConsume(getApplicationContext());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    consumoWS = new WSConsume(getApplicationContext());
 
 
-            actualizaEstaciones();
+                    actualizaEstaciones();
 
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
         loadRedSocial();
 
 

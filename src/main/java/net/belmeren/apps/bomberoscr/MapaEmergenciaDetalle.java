@@ -1,10 +1,13 @@
 package net.belmeren.apps.bomberoscr;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
@@ -27,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -170,6 +174,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	         
 	 		//informacion en globo de info
 	 		mapa.setInfoWindowAdapter(new AdapterInfoGloboEmergencia(getApplicationContext(), emergencia)); 
+	 		rutaDirecta();
 	            }//fin onReady
 		});
 	        
@@ -247,6 +252,53 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 			});
 			alertDialogBuilder.show(); 
 		}		
+		locListener = new LocationListener() {
+			public void onLocationChanged(Location location) {
+				mostrarPosicion(location);
+			}
+		};
+		pidePosicion();
+	}
+
+	/**
+	 * Hands the last known fix and the later ones to mostrarPosicion, once the location permission
+	 * is granted.
+	 */
+	private void pidePosicion() {
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			return;
+		}
+		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		mostrarPosicion(locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			pidePosicion();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locManager != null) {
+			locManager.removeUpdates(locListener);
+		}
+	}
+
+	/**
+	 * Opened from the detail's route link, the route is asked for once both the map and a fix are
+	 * there.
+	 */
+	private void rutaDirecta() {
+		if (isRutaDirecto && gpsEnable && mapa != null) {
+			isRutaDirecto = false;
+			verRuta(null);
+		}
 	}
 	
 	public void clicToBack(View v){
@@ -373,6 +425,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 		this.gpsEnable = true;}else{
 			this.gpsEnable = false;
 		}
+		rutaDirecta();
 	}
 
 	
@@ -453,7 +506,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	  String output = "json";
  
 	  // Building the url to the web service
-	  String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters; 
+	  String url = Constants.URL_DIRECCIONES+output+"?"+parameters; 
 
 	  return url;
 	}

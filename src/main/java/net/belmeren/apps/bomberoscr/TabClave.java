@@ -139,6 +139,7 @@ public class TabClave extends BaseActivity {
         items = new ArrayList<>();
 
         layoutBusqueda = (LinearLayout)findViewById(R.id.layoutBusqueda);
+        layoutLista = (LinearLayout) findViewById(R.id.layoutLista);
 
         listaFecha = (ListView)findViewById(R.id.listViewFecha);
         emergencias = new ArrayList<>();

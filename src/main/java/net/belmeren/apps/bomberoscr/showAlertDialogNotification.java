@@ -3,6 +3,7 @@ package net.belmeren.apps.bomberoscr;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import net.belmeren.apps.bomberoscr.util.Constants;
 import net.belmeren.apps.bomberoscr.util.NotificationDialogFragment;
 
 /**
@@ -35,6 +37,10 @@ public class showAlertDialogNotification extends AppCompatActivity {
         title = intent.getStringExtra("title");
         body = intent.getStringExtra("body");
 
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(Constants.NOTIFICATION_ID, incidentid)
+                .putString(Constants.NOTIFICATION_TITLE, title)
+                .putString(Constants.NOTIFICATION_BODY, body).apply();
         showalert(incidentid,title,body);
     }
 

@@ -140,7 +140,7 @@ public class FavoritosEmergenciasDAO {
 	 * @throws JSONException
 	 * @throws ParseException
 	 */
-	private Emergencia formatearJsonAEmergencia(String json_emergencia) throws JSONException, ParseException {
+	Emergencia formatearJsonAEmergencia(String json_emergencia) throws JSONException, ParseException {
 		Emergencia emergencia = new Emergencia();
 		String tipoInsidente = "";
 		String tipoInsidenteDespacho = "";

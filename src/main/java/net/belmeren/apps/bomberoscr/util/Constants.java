@@ -30,6 +30,10 @@ public class Constants {
 
     public static String URL_AD = "http://inside.bomberos.go.cr/AppBomberosCR/banner.html";
 
+    public static String URL_WS = "http://127.0.0.1:8642/";
+
+    public static String URL_DIRECCIONES = "https://maps.googleapis.com/maps/api/directions/";
+
     public static String BUNDLE_ID_BOLETA_INCIDENTE = "idBoletaInsidente";
 
     public static final String ACTION_ALERT = "net.belmeren.apps.bomberoscr.action.ACTION_ALERT";

@@ -1,0 +1,60 @@
+package net.belmeren.apps.bomberoscr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import net.belmeren.apps.bomberoscr.util.Constants;
+
+/**
+ * Starts the stand-in of the department's server (stubs/ws) once per test run, on a free port,
+ * and points the app's settings at it.
+ */
+public class ServidorPrueba {
+
+    public static void arranca() throws Exception {
+        String puerto = System.getProperty("ws.puerto");
+        if (puerto == null) {
+            try (ServerSocket libre = new ServerSocket(0)) {
+                puerto = String.valueOf(libre.getLocalPort());
+            }
+            final Process servidor = new ProcessBuilder("python3", new File("stubs/ws/servidor.py").getAbsolutePath(), puerto)
+                    .inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(servidor::destroy));
+            for (int i = 0; ; i++) {
+                try (Socket s = new Socket("127.0.0.1", Integer.parseInt(puerto))) {
+                    break;
+                } catch (Exception e) {
+                    if (i > 100) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
+            System.setProperty("ws.puerto", puerto);
+        }
+        Constants.URL_WS = "http://127.0.0.1:" + puerto + "/";
+        Constants.URL_DIRECCIONES = Constants.URL_WS + "maps/api/directions/";
+    }
+
+    /**
+     * Runs the main looper, its clock going on, until the condition holds, while worker threads do
+     * their part.
+     */
+    public static void espera(Callable<Boolean> condicion) throws Exception {
+        long fin = System.currentTimeMillis() + 15000;
+        while (!condicion.call()) {
+            if (System.currentTimeMillis() > fin) {
+                throw new AssertionError("no se cumplió a tiempo");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
