@@ -212,7 +212,7 @@ def por_provincia(params, destacadas):
 def anual(params):
     inicio, fin = entero_param(params, "inicio"), entero_param(params, "fin")
     cuenta = contar(m.year for m, _ in fechadas() if inicio <= m.year <= fin)
-    return 200, [{"anio": a, "cantidad": n} for a, n in sorted(cuenta.items())]
+    return 200, [{"anio": a, "cantidad": cuenta.get(a, 0)} for a in range(inicio, fin + 1)]
 
 
 def codificar_polilinea(puntos):

@@ -10,7 +10,12 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import net.belmeren.apps.bomberoscr.dao.ConfigUserDAO;
 import net.belmeren.apps.bomberoscr.util.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the stand-in of the department's server (stubs/ws) once per test run, on a free port,
@@ -41,6 +46,24 @@ public class ServidorPrueba {
         }
         Constants.URL_WS = "http://127.0.0.1:" + puerto + "/";
         Constants.URL_DIRECCIONES = Constants.URL_WS + "maps/api/directions/";
+    }
+
+    /**
+     * Starts the home screen, as the app's first run does, and waits until its refresh has stored
+     * the stations, the types and the user's first configuration.
+     */
+    public static ActivityController<MainActivity> primerInicio() throws Exception {
+        arranca();
+        ActivityController<MainActivity> inicio = Robolectric.buildActivity(MainActivity.class).setup();
+        final ConfigUserDAO config = new ConfigUserDAO(RuntimeEnvironment.getApplication());
+        espera(() -> {
+            try {
+                return config.getUserConfiguration().getTiposEmergencia().length() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return inicio;
     }
 
     /**
