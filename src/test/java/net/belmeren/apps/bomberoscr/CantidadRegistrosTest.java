@@ -24,7 +24,7 @@ public class CantidadRegistrosTest {
 
     @Test
     public void cantidadElegidaSeGuardaYSeMuestraDeNuevo() throws Exception {
-        MainActivity inicio = MapasTest.abreInicio();
+        MainActivity inicio = ServidorPrueba.primerInicio().get();
         MapasTest.pulsa(inicio, "Configuración");
         ConfiguracionActivity ajustes = MapasTest.siguiente(inicio, ConfiguracionActivity.class);
         ((SeekBar) ajustes.findViewById(R.id.spinner)).setProgress(250);

@@ -19,7 +19,6 @@ import net.belmeren.apps.bomberoscr.dao.ConfigUserDAO;
 import net.belmeren.apps.bomberoscr.dao.EstacionesDAO;
 import net.belmeren.apps.bomberoscr.entity.ConfigUser;
 import net.belmeren.apps.bomberoscr.entity.Estacion;
-import net.belmeren.apps.bomberoscr.util.Configuracion;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +37,8 @@ public class ConfiguracionTest {
 
     @Before
     public void arranca() throws Exception {
-        ServidorPrueba.arranca();
         app = RuntimeEnvironment.getApplication();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Configuracion configuracion = new Configuracion(app);
-        // the last key that the first-run configuration writes
-        ServidorPrueba.espera(() -> configuracion.getConfigurationValue("lista_tipo_sonido") != null);
+        main = ServidorPrueba.primerInicio().get();
     }
 
     @Test

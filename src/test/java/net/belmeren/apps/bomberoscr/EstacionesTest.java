@@ -33,7 +33,7 @@ public class EstacionesTest {
     }
 
     private EstacionesListaActivity abreLista() throws Exception {
-        MainActivity inicio = MapasTest.abreInicio();
+        MainActivity inicio = ServidorPrueba.primerInicio().get();
         MapasTest.pulsa(inicio, "Estaciones");
         EstacionesMapActivity mapa = MapasTest.siguiente(inicio, EstacionesMapActivity.class);
         mapa.findViewById(R.id.buttonListaEstaciones).performClick();

@@ -27,7 +27,6 @@ import java.util.function.Predicate;
 
 import net.belmeren.apps.bomberoscr.dao.TiposEmergenciaDAO;
 import net.belmeren.apps.bomberoscr.entity.TipoEmergencia;
-import net.belmeren.apps.bomberoscr.util.Configuracion;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,10 +141,7 @@ public class GraficosTest {
 
     /** Starts the app as the user does, waits until it has stored what the server sends, and opens the charts. */
     private Graficos abreGraficos() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Configuracion configuracion = new Configuracion(RuntimeEnvironment.getApplication());
-        // the last key that the first-run configuration writes
-        ServidorPrueba.espera(() -> configuracion.getConfigurationValue("lista_tipo_sonido") != null);
+        MainActivity main = ServidorPrueba.primerInicio().get();
         busca(main.getWindow().getDecorView(),
                 v -> v instanceof TextView && "Gráficos".equals(((TextView) v).getText().toString())).performClick();
         return Robolectric.buildActivity(Graficos.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-import net.belmeren.apps.bomberoscr.util.Configuracion;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,14 +64,6 @@ public class MapasTest {
             }
         }
         throw new AssertionError(campo + " " + valor);
-    }
-
-    /** The home screen, once its startup refresh has stored stations, types and first settings. */
-    static MainActivity abreInicio() throws Exception {
-        MainActivity inicio = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Configuracion configuracion = new Configuracion(inicio);
-        ServidorPrueba.espera(() -> configuracion.getConfigurationValue("cant_reg") != null);
-        return inicio;
     }
 
     static void pulsa(Activity activity, String texto) {
@@ -124,7 +115,7 @@ public class MapasTest {
     }
 
     static EmergenciasMapaActivity abreMapaEmergencias() throws Exception {
-        MainActivity inicio = abreInicio();
+        MainActivity inicio = ServidorPrueba.primerInicio().get();
         pulsa(inicio, "Mapa de emergencias");
         EmergenciasMapaActivity mapa = siguiente(inicio, EmergenciasMapaActivity.class);
         ServidorPrueba.espera(() -> vistaMapa(mapa).getChildCount() > 0);
@@ -214,7 +205,7 @@ public class MapasTest {
     @Test
     public void mapaDeEstacionesConUnMarcadorCadaUnaYSuGloboConNombreYTelefono() throws Exception {
         JSONArray estaciones = datos("estaciones");
-        MainActivity inicio = abreInicio();
+        MainActivity inicio = ServidorPrueba.primerInicio().get();
         pulsa(inicio, "Estaciones");
         EstacionesMapActivity pantalla = siguiente(inicio, EstacionesMapActivity.class);
         ViewGroup vista = vistaMapa(pantalla);

@@ -30,7 +30,7 @@ public class ServidorPrueba {
                 puerto = String.valueOf(libre.getLocalPort());
             }
             final Process servidor = new ProcessBuilder("python3", new File("stubs/ws/servidor.py").getAbsolutePath(), puerto)
-                    .inheritIO().start();
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             Runtime.getRuntime().addShutdownHook(new Thread(servidor::destroy));
             for (int i = 0; ; i++) {
                 try (Socket s = new Socket("127.0.0.1", Integer.parseInt(puerto))) {
