@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import net.belmeren.apps.bomberoscr.util.Configuracion;
 
@@ -14,18 +16,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * The screens that nothing opens any more open without error when started. EmergenciasBusquedaActivity
- * itself is left out: Robolectric's TabHost shadow keeps the tabs without their views, so the
- * TabActivity can't be hosted here; its tab screens are started one by one.
+ * The screens that nothing opens any more open without error when started. Robolectric's TabHost
+ * keeps the tab indicators out of the TabWidget and starts no tab activity, so the indicators are
+ * put in the widget, as Android does, and the tab screens are started one by one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PantallasHeredadasTest.TabHostConIndicadores.class)
 public class PantallasHeredadasTest {
+
+    @Implements(TabHost.class)
+    public static class TabHostConIndicadores extends ShadowTabHost {
+        @Implementation
+        protected void addTab(TabHost.TabSpec pestana) {
+            super.addTab(pestana);
+            View indicador = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(pestana)).getIndicatorAsView();
+            ((ViewGroup) indicador.getParent()).removeView(indicador);
+            getTabWidget().addView(indicador);
+        }
+    }
 
     @Test
     public void lasPantallasHeredadasAbren() {
-        Class<?>[] pantallas = {TabFecha.class, TabEstacion.class, Null.class,
+        Class<?>[] pantallas = {EmergenciasBusquedaActivity.class, TabFecha.class, TabEstacion.class, Null.class,
                 TabClave.class, TabFavoritos.class, TabConFragments.class, PopupTiposReporte.class};
         for (Class<?> pantalla : pantallas) {
             assertNotNull(Robolectric.buildActivity(pantalla.asSubclass(Activity.class)).setup().get());
