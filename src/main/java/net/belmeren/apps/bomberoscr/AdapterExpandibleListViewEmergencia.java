@@ -126,8 +126,8 @@ public class AdapterExpandibleListViewEmergencia extends BaseExpandableListAdapt
         	// underscores, e.g. "1.2" gives icon_emergencia_1_2; the others use fixed drawables.
         	// The bitmap is kept in a field, so a group outside 0-7 would show the previous icon.
         	switch(groupPosition){
-        	case 0:String codigoTipo=emergenciaTraida.getCodigoTipoInsidente().replace(".", "_");
-        	imagenBMP=manejadorImagen.retornaBitmapImagen("icon_emergencia_"+codigoTipo);
+        	case 0:String codigoTipoDespacho=emergenciaTraida.getCodigoTipoInsidenteDespacho().replace(".", "_");
+        	imagenBMP=manejadorImagen.retornaBitmapImagen("icon_emergencia_"+codigoTipoDespacho);
         		break;
         	case 1:idImage = context.getResources().getIdentifier("drawable/icono_fecha", null, context.getPackageName()); 
         	imagenBMP = BitmapFactory.decodeResource(this.context.getResources(),idImage);
@@ -144,8 +144,8 @@ public class AdapterExpandibleListViewEmergencia extends BaseExpandableListAdapt
         	case 5:idImage = context.getResources().getIdentifier("drawable/icono_informacion", null, context.getPackageName()); 
         	imagenBMP = BitmapFactory.decodeResource(this.context.getResources(),idImage);
         		break;
-        	case 6:String codigoTipoDespacho=emergenciaTraida.getCodigoTipoInsidenteDespacho().replace(".", "_");
-        	imagenBMP=manejadorImagen.retornaBitmapImagen("icon_emergencia_"+codigoTipoDespacho);
+        	case 6:String codigoTipo=emergenciaTraida.getCodigoTipoInsidente().replace(".", "_");
+        	imagenBMP=manejadorImagen.retornaBitmapImagen("icon_emergencia_"+codigoTipo);
         		break;
         	case 7:idImage = context.getResources().getIdentifier("drawable/icono_mapa", null, context.getPackageName()); 
         	imagenBMP = BitmapFactory.decodeResource(this.context.getResources(),idImage);

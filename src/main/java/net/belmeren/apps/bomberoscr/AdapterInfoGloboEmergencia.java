@@ -69,10 +69,11 @@ public class AdapterInfoGloboEmergencia extends BaseAdapter implements GoogleMap
 	    View fondoContenedor=view.findViewById(R.id.constGeneral);
 	  	fondoContenedor.setBackgroundResource(backgrountdColor);
 	    
-	    // Shorten the code one character at a time until a matching drawable is found
+	    // Shorten the code one character at a time until a matching drawable is found, or until
+	    // the code runs out and idImage stays 0
 	    int idImage = 0;
 	    int charPosition = codigoTipo.length();
-	    while(idImage == 0){
+	    while(idImage == 0 && charPosition > 0){
 	        idImage = context.getResources().getIdentifier("drawable/icon_emergencia_"+codigoTipo, null, context.getPackageName()); 
 	        charPosition=charPosition-1;
 	        codigoTipo=codigoTipo.substring(0, charPosition);

@@ -57,7 +57,7 @@ import org.json.JSONException;
 public class ConfiguracionActivity extends BaseActivity {
 
     private PopupWindow pw;
-    public static Switch checEstaciones, checEspeciales, checTipos;
+    public Switch checEstaciones, checEspeciales, checTipos;
     private ArrayList<EmergenciaConfiguracion> items, itemsEstacion, itemsTiposSonidos;
     private ArrayAdapter<String> adapterCantidad;
     public static boolean checkSelectedTipos[];
@@ -605,8 +605,8 @@ public class ConfiguracionActivity extends BaseActivity {
     }
 
     /**
-     * Unlike areAllTrue, an empty array counts as all checked here. Calling setChecked fires the
-     * listener registered on checEstaciones in onCreate.
+     * Unlike areAllTrue, an empty array counts as all checked here. setChecked only shows the
+     * state; the station flags change on taps alone.
      */
     public void updateCheckBox() {
         Boolean cheked = true;
@@ -620,8 +620,8 @@ public class ConfiguracionActivity extends BaseActivity {
 
     /**
      * The station popup receives the list passed in. The click handlers read itemsEstacion at the
-     * moment of the click, so they pass the list most recently rebuilt by the checEstaciones
-     * listener.
+     * moment of the click, so they pass the list most recently rebuilt by a tap on
+     * checEstaciones.
      */
     private void initiatePopUpEstacion(ArrayList<EmergenciaConfiguracion> itemss) {
         LayoutInflater inflater = (LayoutInflater) this

@@ -60,11 +60,11 @@ public class DropDownListAdapter extends BaseAdapter {
             holder = (ViewHolderTipo) convertView.getTag();
         }
 
-        // Shorten the type code from the end until a matching drawable is found
+        // Shorten the type code from the end until a matching drawable is found or the code runs out
         String image_emergencia = ("" + mListItems.get(position).getId_image()).replace(".", "_");
         int lenght = image_emergencia.length();
         int imagenRecursos = 0;
-        while (true) {
+        while (lenght > 0) {
             imagenRecursos = context.getResources().getIdentifier("drawable/icon_emergencia_" + image_emergencia, null, context.getPackageName());
             lenght--;
             image_emergencia = image_emergencia.substring(0, lenght);

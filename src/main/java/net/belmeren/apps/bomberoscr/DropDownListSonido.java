@@ -98,8 +98,8 @@ public class DropDownListSonido extends BaseAdapter {
         int imagenRecursos = 0;
         // Each pass tries the current suffix, then drops its last character, e.g.
         // icon_emergencia_1_2, then icon_emergencia_1_, then icon_emergencia_1. The loop stops on
-        // the first name that resolves to a drawable.
-        while (true) {
+        // the first name that resolves to a drawable, or with 0 once the id runs out.
+        while (lenght > 0) {
             imagenRecursos = context.getResources().getIdentifier("drawable/icon_emergencia_" + image_emergencia, null, context.getPackageName());
             lenght--;
             image_emergencia = image_emergencia.substring(0, lenght);
@@ -144,6 +144,7 @@ public class DropDownListSonido extends BaseAdapter {
 
         switch (selectedCount) {
             case 0:
+                setSelected("");
                 break;
             // With one item selected, the summary is the name of the lowest selected position.
             case 1:

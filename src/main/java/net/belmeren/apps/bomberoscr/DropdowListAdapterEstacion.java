@@ -128,6 +128,7 @@ public class DropdowListAdapterEstacion extends BaseAdapter {
 
         switch (selectedCount) {
             case 0:
+                setSelected("");
                 break;
             // With one item selected, the summary is the name of the lowest selected position.
             case 1:

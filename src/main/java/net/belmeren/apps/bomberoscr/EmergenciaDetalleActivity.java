@@ -195,17 +195,17 @@ public class EmergenciaDetalleActivity extends FragmentActivity {
 		SimpleDateFormat horaFormat = new SimpleDateFormat("HH:mm");
 		String climaNombre = emergencia.getCodigoTipoInsidente();
 		climaNombre = climaNombre.replace(".", "_");
-		int resID;
+		int resID = 0;
 		int tamano = emergencia.getCodigoTipoInsidente().length();
 		// Busca el icono del código más específico, acortando el código hasta encontrar uno
-		do {
+		while (resID == 0 && tamano > 0) {
 			// Looks for the most specific icon first, then drops one character per pass. Dots
 			// become underscores, so "1.2.3" tries icon_emergencia_1_2_3, then 1_2_, then 1_2, and
 			// so on. getIdentifier returns 0 when no drawable has that name. The replace keeps the
-			// length, so tamano stays in step with climaNombre.
+			// length, so tamano stays in step with climaNombre. A code with no icon ends with 0.
 			resID = getResources().getIdentifier("drawable/icon_emergencia_" + climaNombre, null, getPackageName());
 			climaNombre = climaNombre.substring(0, --tamano);
-		} while (resID == 0);
+		}
 		((ImageView)findViewById(R.id.imgEmergencia)).setImageResource(resID);
 		((TextView)findViewById(R.id.tvTipoEmergencia)).setText(emergencia.getTipoInsidente());
 		((TextView)findViewById(R.id.tvFecha)).setText(formatter.format(emergencia.getFecha()) + " " +horaFormat.format(emergencia.getHoraInsidente()));

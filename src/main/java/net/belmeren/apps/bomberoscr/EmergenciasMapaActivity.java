@@ -222,10 +222,17 @@ public class EmergenciasMapaActivity extends FragmentActivity {
                     no.printStackTrace();
                 }
 
+                // The markers wait for the map, which may arrive after the list.
                 progressBarHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cargaMapa();
+                        mapFragment.getMapAsync(new OnMapReadyCallback() {
+                            @Override
+                            public void onMapReady(GoogleMap googleMap) {
+                                map = googleMap;
+                                cargaMapa();
+                            }
+                        });
                     }
                 });
             }
@@ -307,9 +314,8 @@ public class EmergenciasMapaActivity extends FragmentActivity {
     }
 
     /**
-     * Runs on the main thread, posted from the loading thread, so it may touch the map and
-     * dialogs. It assumes onMapReady has already set map; if the download finishes first, map is
-     * still null here.
+     * Runs on the main thread, once both the list and the map are there, so it may touch the map
+     * and dialogs.
      */
     public void cargaMapa() {
 
@@ -392,6 +398,8 @@ public class EmergenciasMapaActivity extends FragmentActivity {
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             // Positions follow the order of the categories list built in onCreate: Estándar,
             // Satélite, Híbrido. If that list is reordered, these cases must be reordered too.
+            // Before the map is ready there is nothing to set; onMapReady starts it as Estándar.
+            if (map == null) return;
             switch (pos) {
                 case 0:
                     map.setMapType(GoogleMap.MAP_TYPE_NORMAL);

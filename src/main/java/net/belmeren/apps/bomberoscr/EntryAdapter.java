@@ -227,20 +227,20 @@ public class EntryAdapter extends BaseAdapter {
                     codigoEmergencia = codigoEmergencia.replace(".","_");
 
                     int lenEmergencia = ei.getCodigoTipoInsidente().length();
-                    int resID;
+                    int resID = 0;
 
                     // Busca el icono del codigo, acortandolo hasta encontrar uno existente
-                    do {
+                    while (resID == 0 && lenEmergencia > 0) {
                         resID = context.getResources().getIdentifier("drawable/icon_emergencia_" + codigoEmergencia, null, context.getPackageName());
                         // The length comes from the original code, and the replacement keeps the
                         // same length, so trimming one character at a time stays in step. For
                         // "1.2.3" the tries are "1_2_3", then "1_2_", "1_2", and so on until a
-                        // drawable is found. If none matches before the code runs out, substring
-                        // is given a negative end and throws.
+                        // drawable is found. If none matches before the code runs out, resID
+                        // stays 0.
                         lenEmergencia--;
                         codigoEmergencia = codigoEmergencia.substring(0, lenEmergencia);
 
-                    } while (resID == 0);
+                    }
 
                     holder.imageEmergencia.setImageResource(resID);
                 }

@@ -180,9 +180,14 @@ public class EstacionesMapActivity extends FragmentActivity {
                 progressBarHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Nothing here waits for onMapReady. If the map is not ready yet, map is
-                        // still null and addMarker throws.
-                        cargarDatosMapa();
+                        // The markers wait for the map, which may arrive after the stations.
+                        mapFragment.getMapAsync(new OnMapReadyCallback() {
+                            @Override
+                            public void onMapReady(GoogleMap googleMap) {
+                                map = googleMap;
+                                cargarDatosMapa();
+                            }
+                        });
                     }
                 });
             }
@@ -202,6 +207,8 @@ public class EstacionesMapActivity extends FragmentActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            // Before the map is ready there is nothing to set; onMapReady starts it as Estándar.
+            if (map == null) return;
             switch (pos) {
                 case 0:
                     map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -319,7 +326,7 @@ public class EstacionesMapActivity extends FragmentActivity {
     @JavascriptInterface
     public void llamaDesdeMapa(String telefono){
 
-        Toast.makeText(getApplicationContext(), "llama",Toast.LENGTH_LONG);
+        Toast.makeText(getApplicationContext(), "llama",Toast.LENGTH_LONG).show();
 
         // ACTION_CALL dials right away, with no dialer step in between, so it needs the CALL_PHONE
         // permission.

@@ -220,11 +220,12 @@ public class FragmentBusqueda extends Fragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // The results screen opens even when the request threw. ListEmergencias is the
-                // hand-off, so it must be filled before startActivity.
+                // The results screen opens even when the request threw, unless the fragment is gone.
+                // ListEmergencias is the hand-off, so it must be filled before startActivity.
                 progressBarHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         ListEmergencias.getInstance().setEmergencias(emergencias);
                         Intent intent = new Intent(getActivity(), BusquedaDetalleActivity.class);
 
@@ -405,5 +406,14 @@ public class FragmentBusqueda extends Fragment {
 
     public void setDay2(int day2) {
         this.day2 = day2;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the spinner of a search still running, whose window goes with the view
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
     }
 }

@@ -73,9 +73,9 @@ public class FragmentFecha extends Fragment {
         this.progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressBar.setProgress(0);
         this.progressBar.show();
-        // Set to an empty list rather than null, so a failed fetch, which skips the assignment
-        // below, leaves an empty list that cargarDatos reports with an alert.
-        this.emergencias = new ArrayList<>();
+        // Stays null when the fetch fails, since the assignment below is skipped, and cargarDatos
+        // then reports a connection error.
+        this.emergencias = null;
         FavoritosEmergenciasDAO dao = new FavoritosEmergenciasDAO();
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -103,9 +103,10 @@ public class FragmentFecha extends Fragment {
                     e.printStackTrace();
                 }
                 // Posted after the try block, so cargarDatos runs whether the fetch succeeded or
-                // one of the exceptions above was caught.
+                // one of the exceptions above was caught, as long as the fragment is still shown.
                 FragmentFecha.this.progressBarHandler.post(new Runnable() {
                     public void run() {
+                        if (!isAdded()) return;
                         cargarDatos();
                     }
                 });
@@ -123,9 +124,11 @@ public class FragmentFecha extends Fragment {
 
         OrdenarEmergencia oe = new OrdenarEmergencia();
         try {
-            // An empty result, whether there was no data or the fetch failed, shows an alert and
-            // leaves the map empty, so the loop below adds nothing.
-            if(this.emergencias.size() == 0){
+            // A failed fetch or an empty result shows an alert and leaves the map empty, so the
+            // loop below adds nothing.
+            if(this.emergencias == null){
+                this.crearAlerta("Error de Conexión\nRevise su configuración de red.");
+            }else if(this.emergencias.size() == 0){
                 this.crearAlerta("No tienes tipos de emergencias seleccionadas");
             }else{
                 emergenciasORdenadas = oe.ordenarArray(this.emergencias);

@@ -82,10 +82,11 @@ public class FragmentLugar extends Fragment{
                     e.printStackTrace();
                     progressBar.dismiss();
                 }
-                // Posted unconditionally after the catches. Dismissal here follows cargarDatos, so
-                // the spinner stays up while the list is built.
+                // Posted after the catches, and skipped once the fragment is gone. Dismissal here
+                // follows cargarDatos, so the spinner stays up while the list is built.
                 progressBarHandler.post(new Runnable() {
                     public void run() {
+                        if (!isAdded()) return;
                         cargarDatos();
                         progressBar.dismiss();
                     }

@@ -105,8 +105,10 @@ public class FragmentOtras extends Fragment {
                     e.printStackTrace();
                 }
 
+                // Skipped once the fragment is gone
                 progressBarHandler.post(new Runnable() {
                     public void run() {
+                        if (!isAdded()) return;
                         cargarDatos();
                         progressBar.dismiss();
                     }

@@ -621,10 +621,12 @@ public class Graficos extends BaseActivity {
                     }
 
                     // Throws if a call above left itemsGraficos null. The catch then dismisses the
-                    // spinner.
+                    // spinner and leaves itemsGraficos null, which the posted step reports as a
+                    // connection error.
                     Log.e("items de graficos", itemsGraficos.size() + "");
 
                 } catch (Exception e) {
+                    itemsGraficos = null;
                     progressBar.dismiss();
                 }
 
@@ -632,7 +634,7 @@ public class Graficos extends BaseActivity {
                 // startActivity must be called there.
                 progressBarHandler.post(new Runnable() {
                     public void run() {
-                        if (itemsGraficos.size() > 0) {
+                        if (itemsGraficos != null && itemsGraficos.size() > 0) {
 
                             // DESTACADO and FRECUENTE need a second, per-item detail fetch before
                             // the chart can be built. ANUAL does not.
@@ -685,14 +687,14 @@ public class Graficos extends BaseActivity {
                                 }
 
                             }
-                        } else if (itemsGraficos.size() == 0) {
+                        } else if (itemsGraficos != null) {
 
                             progressBar.dismiss();
                             crearAlerta("No hay datos en este rango de fechas");
                         } else {
 
                             progressBar.dismiss();
-                            crearAlerta("\"Error de Conexión\\nRevise su configuración de red.\"");
+                            crearAlerta("Error de Conexión\nRevise su configuración de red.");
                         }
 
                     }

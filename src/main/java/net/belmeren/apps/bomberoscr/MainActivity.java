@@ -200,9 +200,8 @@ public class MainActivity extends BaseActivity{
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Bundle extras = intent.getExtras();
-        // Unlike onCreate, this opens the detail screen whenever any extras are present, even if
-        // the incident id is null.
-        if (extras != null) {
+        // Like onCreate, this opens the detail screen only when the extras carry an incident id.
+        if (extras != null && extras.getString(Constants.BUNDLE_ID_BOLETA_INCIDENTE) != null) {
             idBoletaInsidente  = extras.getString(Constants.BUNDLE_ID_BOLETA_INCIDENTE);
             Intent transitionIntent = new Intent(getApplicationContext(), EmergenciaDetalleActivity.class);
 

@@ -313,8 +313,8 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	}
 		
 	/**
-	 * Routing needs both a known emergency position (posit) and a device fix (gpsEnable). When
-	 * posit holds but gpsEnable is false, the method does nothing and shows no message.
+	 * Routing needs both a known emergency position (posit) and a device fix (gpsEnable); each
+	 * one missing is told with a message.
 	 */
 	public void verRuta(final View view){
 		
@@ -373,6 +373,8 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 						});
 					}
 				}).start();
+			}else{
+				Toast.makeText(getApplicationContext() , "Tu ubicación \n"+"aún no está disponible", Toast.LENGTH_LONG).show();
 			} //fin if gps
 		}else{
 			Toast.makeText(getApplicationContext() , "La ubicación de la emergencia \n"+"aún no está establecida", Toast.LENGTH_LONG).show();
@@ -545,7 +547,9 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
         }catch(Exception e){
                 Log.d("Exception downl. url", e.toString());
         }finally{
-                iStream.close();
+                if(iStream != null){
+                        iStream.close();
+                }
                 urlConnection.disconnect();
         }
         return data;
@@ -562,7 +566,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
     			String data = "";
     					
     			// On failure an empty string is passed on. ParserTask then fails to build a
-    			// JSONObject and returns null, which only dismisses the dialog.
+    			// JSONObject and returns null, which dismisses the dialog with a message.
     			try{
     				// Fetching the data from web service
     				data = downloadUrl(url[0]);
@@ -615,6 +619,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
     			// The route could not be downloaded or parsed
     			if(result == null){
     				progresoFavorito.dismiss();
+    				Toast.makeText(getApplicationContext() , "No se pudo calcular la ruta", Toast.LENGTH_SHORT).show();
     				return;
     			}
     			// Removes the previously drawn route so that repeated requests leave only one line
@@ -700,7 +705,9 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	    	
 	    	
 	    	// Positions follow the order of the list built in onCreate: 0 Estándar, 1 Satélite, 2
-	    	// Híbrido.
+	    	// Híbrido. Before the map is ready there is nothing to set; onMapReady starts it as
+	    	// Estándar.
+	    	if(mapa == null) return;
 	    	switch(pos){
 	    	
 	    	case 0:

@@ -92,9 +92,10 @@ public class TabEstacion extends BaseActivity {
                 }
 		        
 		        // Posted whether the call succeeded or not, so the list is built and the spinner
-		        // closed on the main thread.
+		        // closed on the main thread, unless the activity is gone.
 		        progressBarHandler.post(new Runnable() {
 	                public void run() {
+	                	if (isDestroyed()) return;
                         cargarDatos();
 	                	progressBar.dismiss();
 	                }
@@ -103,6 +104,12 @@ public class TabEstacion extends BaseActivity {
 	    });
         observacion.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressBar.dismiss();
     }
     /**
      * Groups come keyed "0", "1" and so on and are read in that order. Each header looks up the

@@ -73,9 +73,9 @@ public class TabFecha extends BaseActivity {
 		progressBar.setProgress(0);
 		progressBar.show();
 
-		// Starts as an empty list, so cargarDatos sees size 0 and shows its alert if the fetch
-		// throws before assigning a result.
-		emergencias = new ArrayList<Emergencia>();
+		// Stays null if the fetch throws before assigning a result, so cargarDatos shows the
+		// connection error.
+		emergencias = null;
 
 		new FavoritosEmergenciasDAO();
 		
@@ -87,7 +87,7 @@ public class TabFecha extends BaseActivity {
 
 				try {
 					// Every listed exception is caught and printed; execution then falls through
-					// to post cargarDatos anyway, with emergencias still the empty list.
+					// to post cargarDatos anyway, with emergencias still null.
 					emergencias = wsConsume.retornaListaEmergencias();
 
 				} catch (ClientProtocolException e) {
@@ -109,8 +109,10 @@ public class TabFecha extends BaseActivity {
 					progressBar.dismiss();
 					e.printStackTrace();
 				}
+				// Skipped once the activity is gone
 				progressBarHandler.post(new Runnable() {
 					public void run() {
+						if (isDestroyed()) return;
 						cargarDatos();
 						progressBar.dismiss();
 					}
@@ -119,15 +121,23 @@ public class TabFecha extends BaseActivity {
 		}).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		progressBar.dismiss();
+	}
+
 	public void cargarDatos() {
 		// Instanciamos un HashMap para las emergencias
 		HashMap<String, ArrayList<Emergencia>> emergenciasFecha = new HashMap<String, ArrayList<Emergencia>>();
 
 		// Verificamos que halla emergencias a mostrar.
 		try {
-			// An empty result shows an alert and leaves emergenciasFecha as the empty map, so the
-			// loop below adds nothing and an empty adapter is still bound.
-			if (emergencias.size() == 0) {
+			// A failed fetch or an empty result shows an alert and leaves emergenciasFecha as the
+			// empty map, so the loop below adds nothing and an empty adapter is still bound.
+			if (emergencias == null) {
+				crearAlerta("Error de Conexión\nRevise su configuración de red.");
+			} else if (emergencias.size() == 0) {
 				// no hay emergencias para el tipo
 				crearAlerta("No tienes tipos de emergencias seleccionadas");
 			} else {

@@ -140,8 +140,9 @@ public class TabTipo extends BaseActivity {
 		
 		Configuracion configuracion = new Configuracion(getApplicationContext());
 		
-		// Only this "true" path creates the Handler and the dialog and starts the fetch.
-		if(configuracion.getConfigurationValue("fromLista").equals("true")) {
+		// Only this path creates the Handler and the dialog and starts the fetch; a new instance
+		// has no earlier list to redraw, so it fetches too.
+		if(configuracion.getConfigurationValue("fromLista").equals("true") || emergencias == null) {
 			progressBarHandler = new Handler();
 				items = new ArrayList<Item>();
 				// tipo keeps its earlier value when the intent carries no extras.

@@ -51,7 +51,7 @@ public class showAlertDialogNotification extends AppCompatActivity {
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         Bundle bundle = new Bundle();
-        bundle.putString("incidentid", incidentid);
+        bundle.putString("incidentid", incidentId);
         bundle.putString("title", title);
         bundle.putString("body", body);
 

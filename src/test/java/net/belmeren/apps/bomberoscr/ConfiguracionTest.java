@@ -44,12 +44,12 @@ public class ConfiguracionTest {
     @Test
     public void tipoEstacionYSonidoSeGuardanYSeLeenAlVolver() throws Exception {
         ConfiguracionActivity pantalla = abreConfiguracion();
-        assertTrue(ConfiguracionActivity.checTipos.isChecked() && ConfiguracionActivity.checEstaciones.isChecked());
+        assertTrue(pantalla.checTipos.isChecked() && pantalla.checEstaciones.isChecked());
         pulsaFila(pantalla, R.id.conTipos, 0);
         pulsaFila(pantalla, R.id.conEstaciones, 0);
         pulsaFila(pantalla, R.id.conEspeciales, 0);
-        assertFalse(ConfiguracionActivity.checTipos.isChecked());
-        assertFalse(ConfiguracionActivity.checEstaciones.isChecked());
+        assertFalse(pantalla.checTipos.isChecked());
+        assertFalse(pantalla.checEstaciones.isChecked());
         pantalla.findViewById(R.id.imageButtonBack).performClick();
         ConfigUserDAO dao = new ConfigUserDAO(app);
         ServidorPrueba.espera(() -> dao.getUserConfiguration().getListaEstaciones().length() == 7);
@@ -63,8 +63,8 @@ public class ConfiguracionTest {
         assertTrue(pantalla.isFinishing());
 
         ConfiguracionActivity otra = abreConfiguracion();
-        assertFalse(ConfiguracionActivity.checTipos.isChecked());
-        assertFalse(ConfiguracionActivity.checEstaciones.isChecked());
+        assertFalse(otra.checTipos.isChecked());
+        assertFalse(otra.checEstaciones.isChecked());
         assertEquals("false true", filas(otra, R.id.conTipos));
         assertEquals("false true", filas(otra, R.id.conEstaciones));
         assertEquals("true false", filas(otra, R.id.conEspeciales));

@@ -94,18 +94,21 @@ public class FavoritosEmergenciasDAO {
 			db = dataBase.getDataBase();
 		}
 		Cursor cu = db.rawQuery(sql, null);
-		while (cu.moveToNext()) {
-			Emergencia emergencia = new Emergencia();
-			String json_emergencia = cu.getString(0);
-			Log.d("de base de datossss", "" + json_emergencia);
-			// The row's stored id replaces none of the parsed fields except the one set next, so
-			// the key column wins over the JSON.
-			emergencia = formatearJsonAEmergencia(json_emergencia);
-			emergencia.setIdBoletaInsidente(cu.getString(1));
-			listaEmergencias.add(emergencia);
+		try {
+			while (cu.moveToNext()) {
+				Emergencia emergencia = new Emergencia();
+				String json_emergencia = cu.getString(0);
+				Log.d("de base de datossss", "" + json_emergencia);
+				// The row's stored id replaces none of the parsed fields except the one set next,
+				// so the key column wins over the JSON.
+				emergencia = formatearJsonAEmergencia(json_emergencia);
+				emergencia.setIdBoletaInsidente(cu.getString(1));
+				listaEmergencias.add(emergencia);
+			}
+		} finally {
+			cu.close();
+			db.close();
 		}
-		cu.close();
-		db.close();
 		return listaEmergencias;
 	}
 	/**
@@ -126,11 +129,14 @@ public class FavoritosEmergenciasDAO {
 				" WHERE "+KEY_ID_BOLETA_INSIDENTE+ " =? ";
 		Cursor cu = db.rawQuery(sql, args);
 		// With no matching row an empty Emergencia is returned, not null.
-		while (cu.moveToNext()) {			
-			emergencia = formatearJsonAEmergencia(cu.getString(0));
+		try {
+			while (cu.moveToNext()) {
+				emergencia = formatearJsonAEmergencia(cu.getString(0));
+			}
+		} finally {
+			cu.close();
+			db.close();
 		}
-		cu.close();		
-		db.close();
 		return emergencia;
 	}
 	/**
@@ -150,18 +156,14 @@ public class FavoritosEmergenciasDAO {
 		
 		tipoInsidente = mainJSONObject.getString("codigo_tipo_incidente_esp");
 		Log.e("tipo cod","insidente"+ tipoInsidente);
-		// Drops a single trailing "."; e.g. "12." becomes "12". An empty code throws
-		// StringIndexOutOfBoundsException from substring(-1).
-		tipoInsidente = tipoInsidente.substring(tipoInsidente.length() - 1,
-				tipoInsidente.length()).equals(".") ? tipoInsidente
+		// Drops a single trailing "."; e.g. "12." becomes "12". An empty code stays empty.
+		tipoInsidente = tipoInsidente.endsWith(".") ? tipoInsidente
 						.substring(0, tipoInsidente.length() - 1) : tipoInsidente;
 						emergencia.setCodigoTipoInsidente(tipoInsidente);
 				
 				tipoInsidenteDespacho = mainJSONObject
 						.getString("codigo_tipo_incidente_despacho_esp");
-				tipoInsidenteDespacho = tipoInsidenteDespacho.substring(
-						tipoInsidenteDespacho.length() - 1,
-						tipoInsidenteDespacho.length()).equals(".") ? tipoInsidenteDespacho
+				tipoInsidenteDespacho = tipoInsidenteDespacho.endsWith(".") ? tipoInsidenteDespacho
 								.substring(0, tipoInsidenteDespacho.length() - 1)
 								: tipoInsidenteDespacho;
 								emergencia.setCodigoTipoInsidenteDespacho(tipoInsidenteDespacho);

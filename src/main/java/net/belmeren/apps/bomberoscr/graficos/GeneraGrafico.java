@@ -36,13 +36,12 @@ public class GeneraGrafico {
 
     /**
      * Swaps in the given list and starts a thread that fills each item's details from the web
-     * service. It returns that same list at once, so its details may still be unfilled when the
-     * caller reads them.
+     * service. It returns that same list once the thread has tried every item.
      */
     public ArrayList<ItemGrafico> llenaDetalleItems(ArrayList<ItemGrafico> items, final Date fechaInicial, final  Date fechaFinal){
         itemsLlenos =  items;
 
-        // Los detalles se cargan en segundo plano; la lista se devuelve antes de completarse
+        // Los detalles se cargan en segundo plano; la lista se devuelve al completarse
         Thread hilo = new Thread(new Runnable() {
             public void run() {
 
@@ -70,6 +69,11 @@ public class GeneraGrafico {
         });
 
         hilo.start();
+        try {
+            hilo.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         seguir = false;
 
         return itemsLlenos;

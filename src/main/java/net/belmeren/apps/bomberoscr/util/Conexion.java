@@ -25,20 +25,20 @@ public class Conexion {
 
     }
 
-    // Exige que las dos primeras redes del sistema estén conectadas
+    // Exige que alguna de las redes del sistema esté conectada
     public static boolean verificaConexion(Context ctx) throws NoInternetConectionExceptio {
         boolean bConectado = false;
         ConnectivityManager connec = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] redes = connec.getAllNetworkInfo();
 
-        // Only entries 0 and 1 of the array are read. It throws at the first one that is not
-        // CONNECTED, so it returns true only when both are connected.
-        for (int i = 0; i <2; i++) {
+        // Every entry is read; it throws only when none of them is CONNECTED.
+        for (int i = 0; i < redes.length; i++) {
             if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
                 bConectado = true;
-            } else {
-                throw new NoInternetConectionExceptio("Problemas de conexión");
             }
+        }
+        if (!bConectado) {
+            throw new NoInternetConectionExceptio("Problemas de conexión");
         }
         return bConectado;
     }

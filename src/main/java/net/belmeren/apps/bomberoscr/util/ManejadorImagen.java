@@ -34,8 +34,9 @@ public class ManejadorImagen {
         Bitmap map = BitmapFactory.decodeByteArray(data, 0, data.length);
 
         try {
-             map.compress(Bitmap.CompressFormat.PNG, 100,
-                     new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/" + nombreImagen + ".png"));
+             FileOutputStream salida = new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/" + nombreImagen + ".png");
+             map.compress(Bitmap.CompressFormat.PNG, 100, salida);
+             salida.close();
 
             resultado = true;
         }
@@ -55,8 +56,9 @@ public class ManejadorImagen {
         Bitmap map = BitmapFactory.decodeByteArray(codeImage, 0, codeImage.length);
 
         try {
-            map.compress(Bitmap.CompressFormat.PNG, 100,
-                    new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/" + nombreImagen + ".png"));
+            FileOutputStream salida = new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/" + nombreImagen + ".png");
+            map.compress(Bitmap.CompressFormat.PNG, 100, salida);
+            salida.close();
 
             resultado = true;
         }
@@ -69,7 +71,7 @@ public class ManejadorImagen {
 
     /**
      * Looks for nombreImagen.png. While the name is longer than 17 characters, it drops the last
-     * "_" segment and retries. For example, icon_emergencia_1_2_3 becomes icon_emergencia_1_2,
+     * "_" segment and retries, also when the file is there but does not decode. For example, icon_emergencia_1_2_3 becomes icon_emergencia_1_2,
      * then icon_emergencia_1 (17 characters). At 17 or fewer characters it loads the asset
      * background_mini.png instead.
      */
@@ -86,7 +88,8 @@ public class ManejadorImagen {
 
             if(file.exists()){
                bitMap = BitmapFactory.decodeFile(dest);
-            }else{
+            }
+            if(bitMap == null){
                 // Sin imagen exacta: se recorta el último segmento "_..." y se busca una más general
                 if(nombreImagen.length() > 17){
                     int lastIndex = nombreImagen.lastIndexOf("_");
