@@ -75,9 +75,10 @@ public class FragmentMarcadas extends Fragment {
                     e.printStackTrace();
                 }
                 // Posted after the try block, so the spinner is dismissed whether or not the
-                // favorites loaded.
+                // favorites loaded, as long as the fragment is still shown.
                 FragmentMarcadas.this.progressBarHandler.post(new Runnable() {
                     public void run() {
+                        if (!isAdded()) return;
                         cargarDatos();
                         progressBar.dismiss();
                     }

@@ -21,10 +21,14 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import net.belmeren.apps.bomberoscr.dao.ConfigUserDAO;
+import net.belmeren.apps.bomberoscr.dao.FavoritosEmergenciasDAO;
+import net.belmeren.apps.bomberoscr.dao.WSConsume;
 import net.belmeren.apps.bomberoscr.entity.ConfigUser;
 import net.belmeren.apps.bomberoscr.entity.Emergencia;
+import net.belmeren.apps.bomberoscr.util.Constants;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,7 +70,7 @@ public class BusquedaEmergenciasTest {
     }
 
     @Test
-    public void fechaSinTiposGuardadosLoAvisa() throws Exception {
+    public void fechaSinTiposGuardadosOSinServidorLoAvisa() throws Exception {
         ConfigUserDAO dao = new ConfigUserDAO(emergencias);
         ConfigUser config = dao.getUserConfiguration();
         config.setTiposEmergencia(new JSONArray());
@@ -76,6 +81,23 @@ public class BusquedaEmergenciasTest {
         assertEquals(0, ((ListView) vista(0).findViewById(R.id.listViewFecha)).getAdapter().getCount());
         assertEquals("No tienes tipos de emergencias seleccionadas",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ServidorPrueba.sinServidor();
+        emergencias = Robolectric.buildActivity(BusquedaEmergenciasActivity.class).setup().get();
+        ServidorPrueba.espera(() -> vista(0) != null && ((ListView) vista(0).findViewById(R.id.listViewFecha)).getAdapter() != null);
+        assertEquals("Error de Conexión\nRevise su configuración de red.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void cerrarLaPantallaMientrasCargaNoFalla() throws Exception {
+        try (ServerSocket mudo = new ServerSocket(0)) {
+            Constants.URL_WS = "http://127.0.0.1:" + mudo.getLocalPort() + "/";
+            Robolectric.buildActivity(BusquedaEmergenciasActivity.class).setup().pause().stop().destroy();
+        }
+        // the lists' requests fail once the silent server closes; their answers reach no screen
+        final long fin = System.currentTimeMillis() + 1500;
+        ServidorPrueba.espera(() -> System.currentTimeMillis() > fin);
     }
 
     @Test
@@ -116,6 +138,19 @@ public class BusquedaEmergenciasTest {
         assertEquals("HOY", titulo(lista, 0));
         assertEquals("INCENDIO ESTRUCTURAL EE_158732", texto(lista, 1, R.id.tvEmergencia));
         assertEquals("1045302", tocaFila(lista, 1).getStringExtra("idBoletaInsidente"));
+    }
+
+    @Test
+    public void favoritaGuardadaSinCodigoDeTipoSeMuestra() throws Exception {
+        new WSConsume(emergencias).getEmergenciaDetalle("1045290");
+        FavoritosEmergenciasDAO favoritos = new FavoritosEmergenciasDAO(emergencias);
+        JSONObject guardada = new JSONObject(favoritos.retornaSharedPreferencesEmergencia(emergencias));
+        guardada.put("codigo_tipo_incidente_esp", "").put("codigo_tipo_incidente_despacho_esp", "");
+        favoritos.insertarFavorito(guardada.toString(), 1045290);
+
+        ListView lista = lista(3, R.id.listViewFavoritos);
+        assertEquals(2, lista.getAdapter().getCount());
+        assertEquals("1045290", tocaFila(lista, 1).getStringExtra("idBoletaInsidente"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.belmeren.apps.bomberoscr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import net.belmeren.apps.bomberoscr.dao.ConfigUserDAO;
 import net.belmeren.apps.bomberoscr.dao.EstacionesDAO;
 import net.belmeren.apps.bomberoscr.entity.ConfigUser;
+import net.belmeren.apps.bomberoscr.entity.EmergenciaConfiguracion;
 import net.belmeren.apps.bomberoscr.entity.Estacion;
 
 import org.junit.Before;
@@ -93,6 +97,24 @@ public class ConfiguracionTest {
         assertEquals("E01 Estación Central", guardadas.get(0).getClaveEstacion() + " " + guardadas.get(0).getNombreEstacion());
         for (Estacion estacion : guardadas) {
             assertFalse(estacion.getIdEstacion().equals("99"));
+        }
+    }
+
+    @Test
+    public void filaDeUnTipoSinIconoSeMuestraSinIcono() {
+        EmergenciaConfiguracion tipo = new EmergenciaConfiguracion();
+        tipo.setId_image("0.5");
+        tipo.setNombreEmergencia("OTRO");
+        ArrayList<EmergenciaConfiguracion> tipos = new ArrayList<>();
+        tipos.add(tipo);
+        ConfiguracionActivity.checkSonidos = new boolean[]{false};
+        ConfiguracionActivity.checkSelectedTipos = new boolean[]{false};
+
+        for (BaseAdapter lista : new BaseAdapter[]{new DropDownListSonido(app, tipos, new Switch(app)),
+                new DropDownListAdapter(app, tipos, new Switch(app))}) {
+            View fila = lista.getView(0, null, new ListView(app));
+            assertEquals("OTRO", ((TextView) fila.findViewById(R.id.SelectOption)).getText().toString());
+            assertNull(((ImageView) fila.findViewById(R.id.imageViewEmergenciaDrop)).getDrawable());
         }
     }
 

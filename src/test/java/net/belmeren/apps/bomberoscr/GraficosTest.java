@@ -85,7 +85,7 @@ public class GraficosTest {
     }
 
     @Test
-    public void rangoSinEmergenciasAvisaQueNoHayDatos() throws Exception {
+    public void rangoSinEmergenciasOSinServidorLoAvisa() throws Exception {
         Graficos graficos = Robolectric.buildActivity(Graficos.class).setup().get();
         graficos.findViewById(R.id.llfechafin).performClick();
         Calendar dia = Calendar.getInstance();
@@ -95,6 +95,12 @@ public class GraficosTest {
         ServidorPrueba.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "No hay datos en este rango de fechas".equals(
                         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertNull(shadowOf(graficos).getNextStartedActivity());
+
+        ServidorPrueba.sinServidor();
+        graficos.findViewById(R.id.imageButtonDestacados).performClick();
+        ServidorPrueba.espera(() -> "Error de Conexión\nRevise su configuración de red.".equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertNull(shadowOf(graficos).getNextStartedActivity());
     }
 

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import net.belmeren.apps.bomberoscr.dao.ConfigUserDAO;
 import net.belmeren.apps.bomberoscr.dao.EstacionesDAO;
 import net.belmeren.apps.bomberoscr.dao.TiposEmergenciaDAO;
 import net.belmeren.apps.bomberoscr.entity.ConfigUser;
+import net.belmeren.apps.bomberoscr.util.Conexion;
 import net.belmeren.apps.bomberoscr.util.Configuracion;
 
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -67,6 +71,15 @@ public class MainActivityTest {
         ServidorPrueba.espera(ultimoIcono::exists);
         Thread.sleep(300);
         assertEquals(300, dao.getUserConfiguration().getCantidadRegistros());
+    }
+
+    @Test
+    public void unaSolaRedConectadaBasta() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(Conexion.verificaConexion(app));
     }
 
     @Test

@@ -52,7 +52,8 @@ public class PantallasHeredadasTest {
         // The kind tab is opened by EmergenciasBusquedaActivity once a kind is chosen.
         new Configuracion(RuntimeEnvironment.getApplication()).setConfigurationValue("fromLista", "true");
         Intent tipo = new Intent(RuntimeEnvironment.getApplication(), TabTipo.class).putExtra("tipo", "Real");
-        assertNotNull(Robolectric.buildActivity(TabTipo.class, tipo).setup().get());
+        // recreated, as on rotation, after the flag went back to false
+        assertNotNull(Robolectric.buildActivity(TabTipo.class, tipo).setup().recreate().get());
     }
 
     @Test

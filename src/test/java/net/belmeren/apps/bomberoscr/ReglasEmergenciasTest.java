@@ -1,15 +1,19 @@
 package net.belmeren.apps.bomberoscr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import net.belmeren.apps.bomberoscr.dao.ConfigUserDAO;
 import net.belmeren.apps.bomberoscr.dao.WSConsume;
 import net.belmeren.apps.bomberoscr.entity.ConfigUser;
 import net.belmeren.apps.bomberoscr.entity.Emergencia;
+import net.belmeren.apps.bomberoscr.util.ManejadorImagen;
 import net.belmeren.apps.bomberoscr.util.OrdenarEmergencia;
 
 import org.json.JSONArray;
@@ -18,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -103,6 +110,23 @@ public class ReglasEmergenciasTest {
                 ids(ws.getEmergenciaBusqueda(dia(-6), hoy, "", "", new JSONArray(), new JSONArray().put("7.1"))));
         assertEquals(Arrays.asList("1045272"), ids(ws.getEmergenciaBusqueda(dia(-6), hoy, "", "158702", null, todos)));
         assertEquals(0, ws.getEmergenciaBusqueda(dia(-1), dia(-1), "", "158702", null, todos).size());
+    }
+
+    @Test
+    public void iconoGuardadoDaniadoCaeAlMasGeneral() throws Exception {
+        try (FileOutputStream archivo = new FileOutputStream(new File(app.getFilesDir(), "icon_emergencia_1_2.png"))) {
+            archivo.write("sin terminar".getBytes());
+        }
+        // as Android does, data that is no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        final Bitmap[] icono = new Bitmap[1];
+        Thread busca = new Thread(() -> icono[0] = new ManejadorImagen(app).retornaBitmapImagen("icon_emergencia_1_2"));
+        busca.setDaemon(true);
+        busca.start();
+        busca.join(5000);
+
+        assertFalse(busca.isAlive());
+        assertNotNull(icono[0]);
     }
 
     private void guardaConfiguracion(int cantidad, String... tipos) {

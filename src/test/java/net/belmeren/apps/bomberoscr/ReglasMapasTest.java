@@ -1,6 +1,13 @@
 package net.belmeren.apps.bomberoscr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import net.belmeren.apps.bomberoscr.entity.Emergencia;
 
 import java.util.HashMap;
 import java.util.List;
@@ -9,12 +16,26 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules the map jobs rest on: the directions' encoded polylines (J10).
+ * Rules the map jobs rest on: the directions' encoded polylines (J10), the emergency's bubble (J11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReglasMapasTest {
+
+    @Test
+    public void globoDeUnTipoSinIconoSeMuestraSinIcono() {
+        Emergencia emergencia = new Emergencia();
+        emergencia.setCodigoTipoInsidente("0.5");
+        emergencia.setTipoInsidente("OTRO");
+        emergencia.setConsecutivoEE("158700");
+        emergencia.setDireccion("San José");
+        View globo = new AdapterInfoGloboEmergencia(RuntimeEnvironment.getApplication(), emergencia).getInfoContents(null);
+
+        assertEquals("EE_158700", ((TextView) globo.findViewById(R.id.info_globo)).getText().toString());
+        assertNull(((ImageView) globo.findViewById(R.id.imageViewEmergenciaGlobo)).getDrawable());
+    }
 
     @Test
     public void polilineaDeCadaPasoSeDecodificaDesdeCero() throws Exception {

@@ -74,6 +74,17 @@ public class RutaTest {
     }
 
     @Test
+    public void sinPosicionDelEquipoAvisaYNoTrazaRuta() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MapaEmergenciaDetalle pantalla = abreRuta("1045302");
+        pantalla.verRuta(null);
+
+        assertEquals("Tu ubicación aún no está disponible", ShadowToast.getTextOfLatestToast().replace("\n", ""));
+        assertTrue(MapasTest.mapa(pantalla).getPolylines().isEmpty());
+    }
+
+    @Test
     public void sinPosicionDeLaEmergenciaAvisaYNoTrazaRuta() throws Exception {
         GoogleMap mapa = MapasTest.mapa(abreRuta("1045304"));
         ServidorPrueba.espera(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -48,6 +48,13 @@ public class ServidorPrueba {
         Constants.URL_DIRECCIONES = Constants.URL_WS + "maps/api/directions/";
     }
 
+    /** Points the app at a port where no server listens, as when the service is down. */
+    public static void sinServidor() throws Exception {
+        try (ServerSocket cerrado = new ServerSocket(0)) {
+            Constants.URL_WS = "http://127.0.0.1:" + cerrado.getLocalPort() + "/";
+        }
+    }
+
     /**
      * Starts the home screen, as the app's first run does, and waits until its refresh has stored
      * the stations, the types and the user's first configuration.
