@@ -60,7 +60,8 @@ public class DropDownListAdapter extends BaseAdapter {
             holder = (ViewHolderTipo) convertView.getTag();
         }
 
-        // Shorten the type code from the end until a matching drawable is found or the code runs out
+        // Shorten the type code from the end until a matching drawable is found or the code runs
+        // out
         String image_emergencia = ("" + mListItems.get(position).getId_image()).replace(".", "_");
         int lenght = image_emergencia.length();
         int imagenRecursos = 0;

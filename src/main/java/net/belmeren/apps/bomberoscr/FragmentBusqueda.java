@@ -220,8 +220,8 @@ public class FragmentBusqueda extends Fragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // The results screen opens even when the request threw, unless the fragment is gone.
-                // ListEmergencias is the hand-off, so it must be filled before startActivity.
+                // The results screen opens even when the request threw, unless the fragment is
+                // gone. ListEmergencias is the hand-off, so it must be filled before startActivity.
                 progressBarHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -71,9 +71,9 @@ public class ManejadorImagen {
 
     /**
      * Looks for nombreImagen.png. While the name is longer than 17 characters, it drops the last
-     * "_" segment and retries, also when the file is there but does not decode. For example, icon_emergencia_1_2_3 becomes icon_emergencia_1_2,
+     * "_" segment and retries. For example, icon_emergencia_1_2_3 becomes icon_emergencia_1_2,
      * then icon_emergencia_1 (17 characters). At 17 or fewer characters it loads the asset
-     * background_mini.png instead.
+     * background_mini.png instead. A file that is there but does not decode counts as missing.
      */
     public Bitmap retornaBitmapImagen(String nombreImagen){
         Bitmap bitMap = null;
