@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: the record count chosen on the settings' seek bar is saved on leaving and shown again.
+ * The record count chosen on the settings' seek bar is saved on leaving and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CantidadRegistrosTest {

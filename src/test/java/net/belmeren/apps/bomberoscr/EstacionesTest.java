@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J14 the station list and J15 a station's detail and its map, reached from the stations map.
+ * The station list and a station's detail and its map, reached from the stations map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EstacionesTest {

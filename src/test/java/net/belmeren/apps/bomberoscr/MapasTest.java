@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9, J11, J12, J13: the maps of emergencies and stations, reached as the app reaches them. The
+ * The maps of emergencies and stations, reached as the app reaches them. The
  * static helpers here serve the other map tests too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class MapasTest {
         assertEquals(esperado.getDouble("longitud"), posicion.longitude, 1e-9);
     }
 
-    /** The emergency's detail (J7), loaded from the stand-in. */
+    /** The emergency's detail, loaded from the stand-in. */
     static EmergenciaDetalleActivity abreDetalle(String id) throws Exception {
         EmergenciaDetalleActivity detalle = Robolectric.buildActivity(EmergenciaDetalleActivity.class,
                 new Intent().putExtra("idBoletaInsidente", id)).setup().get();

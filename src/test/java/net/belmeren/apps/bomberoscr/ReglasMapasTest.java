@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules the map jobs rest on: the directions' encoded polylines (J10), the emergency's bubble (J11).
+ * Rules the map jobs rest on: the directions' encoded polylines, the emergency's bubble.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReglasMapasTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: the route from the device's fix to the emergency, asked for from the detail's route link.
+ * The route from the device's fix to the emergency, asked for from the detail's route link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RutaTest {
