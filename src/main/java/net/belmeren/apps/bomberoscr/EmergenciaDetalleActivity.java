@@ -193,8 +193,8 @@ public class EmergenciaDetalleActivity extends FragmentActivity {
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		SimpleDateFormat horaFormat = new SimpleDateFormat("HH:mm");
-		String climaNombre = emergencia.getCodigoTipoInsidente();
-		climaNombre = climaNombre.replace(".", "_");
+		String codigoEmergencia = emergencia.getCodigoTipoInsidente();
+		codigoEmergencia = codigoEmergencia.replace(".", "_");
 		int resID = 0;
 		int tamano = emergencia.getCodigoTipoInsidente().length();
 		// Busca el icono del código más específico, acortando el código hasta encontrar uno
@@ -202,9 +202,10 @@ public class EmergenciaDetalleActivity extends FragmentActivity {
 			// Looks for the most specific icon first, then drops one character per pass. Dots
 			// become underscores, so "1.2.3" tries icon_emergencia_1_2_3, then 1_2_, then 1_2, and
 			// so on. getIdentifier returns 0 when no drawable has that name. The replace keeps the
-			// length, so tamano stays in step with climaNombre. A code with no icon ends with 0.
-			resID = getResources().getIdentifier("drawable/icon_emergencia_" + climaNombre, null, getPackageName());
-			climaNombre = climaNombre.substring(0, --tamano);
+			// length, so tamano stays in step with codigoEmergencia. A code with no icon ends
+			// with 0.
+			resID = getResources().getIdentifier("drawable/icon_emergencia_" + codigoEmergencia, null, getPackageName());
+			codigoEmergencia = codigoEmergencia.substring(0, --tamano);
 		}
 		((ImageView)findViewById(R.id.imgEmergencia)).setImageResource(resID);
 		((TextView)findViewById(R.id.tvTipoEmergencia)).setText(emergencia.getTipoInsidente());
@@ -245,15 +246,15 @@ public class EmergenciaDetalleActivity extends FragmentActivity {
 				
 			}
 		});
-		ArrayList<String> listaLista = new ArrayList<String>();
+		ArrayList<String> listaUnidades = new ArrayList<String>();
 		// Cleared first so that a repeated load does not stack a second copy of the unit rows.
 		lvEstaciones.removeAllViews();
 		for (Vehiculo vehiculo : emergencia.getvehiculo()) {
 			// Each row reads as "<numero interno> - <estado>".
-			listaLista.add(vehiculo.getNumeroInterno() + " - " + vehiculo.getEstadoVehiculo());
+			listaUnidades.add(vehiculo.getNumeroInterno() + " - " + vehiculo.getEstadoVehiculo());
 		}
 		
-		DropDownListUnidadesAdapter adapter = new DropDownListUnidadesAdapter(this, listaLista);
+		DropDownListUnidadesAdapter adapter = new DropDownListUnidadesAdapter(this, listaUnidades);
 
 			// Rows are inflated straight into a LinearLayout rather than shown in a list view.
 			// Each getView gets a null convertView, so each call builds a fresh view.
@@ -353,8 +354,8 @@ public class EmergenciaDetalleActivity extends FragmentActivity {
 		for(int i = 0; i < root.getChildCount(); i++) {
 			View v = root.getChildAt(i);
             if(v instanceof TextView) {
-            	TextView vg = (TextView)v;
-            	vg.setTypeface(tipografia);
+            	TextView tv = (TextView)v;
+            	tv.setTypeface(tipografia);
             } else if (v instanceof Button) {
             	Button b = (Button) v;
             	b.setTypeface(tipografia);

@@ -111,16 +111,16 @@ public class EntryAdapter extends BaseAdapter {
         View v = convertView;
 
         //Sacamos el valor del ArrayList, para despues setearlo:
-        Item obj = items.get(position);
+        Item item = items.get(position);
 
         //Hay una diferencia con respecto al type que nos indica cual layout usar:
-        if (obj != null) {
+        if (item != null) {
             // A section row is rebuilt from scratch each time and made non-clickable, so the
             // header cannot trigger the list's item click or long-click actions.
             contador = position;
 
-            if (obj.isSection()) {
-                SectionItem si = (SectionItem) obj;
+            if (item.isSection()) {
+                SectionItem si = (SectionItem) item;
                 v = mInflater.inflate(R.layout.list_item_section, null);
                 v.setOnClickListener(null);
                 v.setOnLongClickListener(null);
@@ -133,7 +133,7 @@ public class EntryAdapter extends BaseAdapter {
 
                 int tamanioArray = items.size();
 
-                Emergencia ei = (Emergencia) obj;
+                Emergencia ei = (Emergencia) item;
 
                 if (position!=0) {
                     // An entry directly after a section header uses the "first" layout. Position 0
@@ -157,7 +157,7 @@ public class EntryAdapter extends BaseAdapter {
                 if (holder.textoEmergencia != null) {
 
                     if(tipoLista == 0) {
-                        String ids = "";
+                        String nombresEstaciones = "";
 
                         JSONArray jsonArray = new JSONArray();
 
@@ -177,19 +177,19 @@ public class EntryAdapter extends BaseAdapter {
 
                             try {
                                 if (j>0) {
-                                    ids = ids + ", " + estacionesMap.get(jsonArray.getString(j));
+                                    nombresEstaciones = nombresEstaciones + ", " + estacionesMap.get(jsonArray.getString(j));
                                 }else{
-                                    ids = ids + estacionesMap.get(jsonArray.getString(j));
+                                    nombresEstaciones = nombresEstaciones + estacionesMap.get(jsonArray.getString(j));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            Log.e("ids",ids+" ids");
+                            Log.e("ids",nombresEstaciones+" ids");
                         }
 
                         emergencia = ei.getTipoInsidente() + " EE_" + ei.getConsecutivoEE();
                         hora = hour.format(ei.getHoraInsidente());
-                        direccion = ei.getDireccion()+ " ATIENDE: "+ ids;
+                        direccion = ei.getDireccion()+ " ATIENDE: "+ nombresEstaciones;
                     }else {
                         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
                         emergencia = ei.getTipoInsidente() + " EE_" + ei.getConsecutivoEE();

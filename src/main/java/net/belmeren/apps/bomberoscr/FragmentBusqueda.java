@@ -168,8 +168,8 @@ public class FragmentBusqueda extends Fragment {
     }
 
     private void loadEstaciones() {
-        EstacionesDAO adapter = new EstacionesDAO(getActivity().getApplicationContext());
-        estaciones = adapter.getEstacionesBD();
+        EstacionesDAO estacionesDAO = new EstacionesDAO(getActivity().getApplicationContext());
+        estaciones = estacionesDAO.getEstacionesBD();
         // One extra slot for the "all stations" entry at index 0. For 3 stations the array has 4
         // entries.
         estacionesArreglo = new String[estaciones.size() + 1];
@@ -180,8 +180,8 @@ public class FragmentBusqueda extends Fragment {
             idx++;
         }
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, estacionesArreglo);
-        spinnerEstaciones.setAdapter(adapter1);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, estacionesArreglo);
+        spinnerEstaciones.setAdapter(adapter);
     }
 
     private void loadBusqueda() {
