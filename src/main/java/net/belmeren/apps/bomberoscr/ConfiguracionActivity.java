@@ -552,10 +552,10 @@ public class ConfiguracionActivity extends BaseActivity {
         for (int i = 0; i < checkSelectedTipos.length; i++) {
             if (checkSelectedTipos[i]) {
                 boolean coincide = false;
-                for (EmergenciaConfiguracion obj : itemsSonidoTemp) {
-                    if (items.get(i).getId_image().equals(obj.getId_image())) {
+                for (EmergenciaConfiguracion itemSonido : itemsSonidoTemp) {
+                    if (items.get(i).getId_image().equals(itemSonido.getId_image())) {
                         EmergenciaConfiguracion emergencia = new EmergenciaConfiguracion();
-                        emergencia = obj;
+                        emergencia = itemSonido;
                         itemsTiposSonidos.add(emergencia);
                         coincide = true;
                     }
@@ -778,10 +778,10 @@ public class ConfiguracionActivity extends BaseActivity {
         for (int i = 0; i < checkSelectedTipos.length; i++) {
             if (checkSelectedTipos[i]) {
                 boolean coincide = false;
-                for (EmergenciaConfiguracion obj : itemsSonidoTemp) {
-                    if (items.get(i).getId_image().equals(obj.getId_image())) {
+                for (EmergenciaConfiguracion itemSonido : itemsSonidoTemp) {
+                    if (items.get(i).getId_image().equals(itemSonido.getId_image())) {
                         EmergenciaConfiguracion emergencia = new EmergenciaConfiguracion();
-                        emergencia = obj;
+                        emergencia = itemSonido;
                         itemsTiposSonidos.add(emergencia);
                         coincide = true;
                     }

@@ -62,7 +62,7 @@ public class DropDownListSonido extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 

@@ -52,7 +52,7 @@ public class DropDownListUnidadesAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 

@@ -63,7 +63,7 @@ public class DropdowListAdapterEstacion extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 

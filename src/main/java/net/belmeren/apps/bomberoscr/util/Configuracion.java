@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * String settings kept in the private preferences file "HMPrefs" (mode 0 is MODE_PRIVATE).
+ * String settings kept in the private preferences file "HMPrefs".
  */
 public class Configuracion {
 
@@ -16,7 +16,7 @@ public class Configuracion {
     }
 
     private SharedPreferences getSettings(){
-        return mContext.getSharedPreferences(SHARED_PREFS_FILE, 0);
+        return mContext.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     public String getConfigurationValue(String keyConfiguration){

@@ -143,13 +143,13 @@ public class Pantalla {
 	public int getTamanoProporcionAlto(float tamano_inicial){
 		 
 		
-		int anchoEnPX = getAltoEnPX();
+		int altoEnPX = getAltoEnPX();
 		
 		float medida_actual = 480;
 
 		// Same formula as the width version with a 480 px base: at 960 px high, a size of 10
 		// becomes 20.
-		float proporcion = anchoEnPX / medida_actual;
+		float proporcion = altoEnPX / medida_actual;
 
 		float zoom = context.getResources().getDisplayMetrics().density;
 		

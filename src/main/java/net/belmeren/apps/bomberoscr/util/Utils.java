@@ -1,5 +1,6 @@
 package net.belmeren.apps.bomberoscr.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class Utils {
 
 		// Reads the "OneSignal" preferences file in private mode (0) and strips only the "tags"
 		// entry from each stored user-state JSON.
-		SharedPreferences oneSignalPrefs = BomberosApplication.getSingleton().getApplicationContext().getSharedPreferences("OneSignal", 0);
+		SharedPreferences oneSignalPrefs = BomberosApplication.getSingleton().getApplicationContext().getSharedPreferences("OneSignal", Context.MODE_PRIVATE);
 		for(String VALOR: VALORES){
 			String key = "ONESIGNAL_USERSTATE_SYNCVALYES_" + VALOR;
 			String currentJsonString = oneSignalPrefs.getString(key, null);
