@@ -99,7 +99,7 @@ public class Graficos extends BaseActivity {
     Handler progressBarHandler = new Handler();
     private int tipoGrafico = 0;
     /**
-     * Values 0, 1 and 2 must match the case labels in onClickGraficar. The check tipoGrafico < 2
+     * These are the case labels in onClickGraficar. The check tipoGrafico < ANUAL
      * there also relies on ANUAL being the highest value.
      */
     private final int DESTACADO = 0;
@@ -180,7 +180,7 @@ public class Graficos extends BaseActivity {
                 new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(Graficos.this, ConfiguracionActivity.class);
                         startActivity(intent);
 
@@ -600,18 +600,18 @@ public class Graficos extends BaseActivity {
                 Date fechaMax = new Date(Graficos.this.getFechaMaxima());
                 try {
                     switch (tipoGrafico) {
-                        case 0:
+                        case DESTACADO:
                             itemsGraficos = consume
                                     .getEmergenciasImportantesDescatacas(
                                             fechaMin, fechaMax);
 
                             break;
-                        case 1:
+                        case FRECUENTE:
                             itemsGraficos = consume
                                     .getEmergenciasImportantesFrec(fechaMin,
                                             fechaMax);
                             break;
-                        case 2:
+                        case ANUAL:
                             itemsGraficos = consume.getEmergenciasAnual(
                                     getAnioInicio(), getAnioFinal());
                             break;
@@ -638,7 +638,7 @@ public class Graficos extends BaseActivity {
 
                             // DESTACADO and FRECUENTE need a second, per-item detail fetch before
                             // the chart can be built. ANUAL does not.
-                            if (tipoGrafico < 2) {
+                            if (tipoGrafico < ANUAL) {
                                 Date fechaMin;
                                 if (Graficos.this.getFechaminima() == -1) {
                                     fechaMin = new Date(Graficos.this
@@ -898,8 +898,8 @@ public class Graficos extends BaseActivity {
         return year4;
     }
 
-    public void setYear4(int year2) {
-        this.year4 = year2;
+    public void setYear4(int year4) {
+        this.year4 = year4;
     }
 
     public int getAnioInicio() {

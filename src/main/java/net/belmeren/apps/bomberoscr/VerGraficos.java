@@ -267,12 +267,12 @@ public class VerGraficos extends BaseActivity {
 
 
         // popup size depends on the screen size category reported by Pantalla
-        if (tamaño == 0) {
+        if (tamaño == pantalla.XLARGE_SCREEN) {
             // PopupWindow sizes are in pixels, so each screen size category gets its own fixed
             // size.
             pw = new PopupWindow(650, 805);
 
-        } else if (tamaño == 1) {
+        } else if (tamaño == pantalla.LARGE_SCREEN) {
 
 
             pw = new PopupWindow(620, 505);
