@@ -40,19 +40,19 @@ public class AdapterInfGlobo extends BaseAdapter implements GoogleMap.InfoWindow
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		return null;
 	}
@@ -68,7 +68,7 @@ public class AdapterInfGlobo extends BaseAdapter implements GoogleMap.InfoWindow
 	botonDetalle=(ImageView) view.findViewById(R.id.boton_detalle);
 	botonDetalle.setOnClickListener(new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Log.i("Button","U clicked on button");
 		}
 	});
@@ -91,10 +91,10 @@ public class AdapterInfGlobo extends BaseAdapter implements GoogleMap.InfoWindow
 	 */
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		Intent estaciones= new Intent(context,EstacionDetalle.class);
-		estaciones.putExtra("nombreEstacion", estacion.getNombreEstacion());
-		estaciones.putExtra("codEstacion", estacion.getIdEstacion());
-		context.startActivity(estaciones);
+		Intent intent= new Intent(context,EstacionDetalle.class);
+		intent.putExtra("nombreEstacion", estacion.getNombreEstacion());
+		intent.putExtra("codEstacion", estacion.getIdEstacion());
+		context.startActivity(intent);
 	}
 
 }

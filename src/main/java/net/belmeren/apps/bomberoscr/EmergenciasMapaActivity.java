@@ -416,7 +416,7 @@ public class EmergenciasMapaActivity extends FragmentActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 

@@ -161,8 +161,8 @@ public class EstacionesMapActivity extends FragmentActivity {
             @Override
             public void run() {
                 try {
-                    EstacionesDAO adapter = new EstacionesDAO(getApplicationContext());
-                    estaciones = adapter.getEstacionesBD();
+                    EstacionesDAO estacionesDAO = new EstacionesDAO(getApplicationContext());
+                    estaciones = estacionesDAO.getEstacionesBD();
                 } catch (final Exception ex) {
                     // Toast must be shown from the UI thread
                     progressBarHandler.post(new Runnable() {

@@ -85,7 +85,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	private ImageButton butonHibrido;
 	private ImageButton butonEstandar;
 	private ImageButton imageButtonFavoritos;
-	private TextView nombreEstacionTextView;
+	private TextView nombreEmergenciaTextView;
 	
 	private FavoritosEmergenciasDAO favoritosEmergenciasBD;
 	private boolean isFavorito = false; 
@@ -103,7 +103,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	private Spinner tiposMap;
 	
 	GoogleMap mapa;
-    ProgressDialog progresoFavorito;
+    ProgressDialog progresoRuta;
     Handler progressBarHandler = new Handler();
 	private boolean posit = false;
 	
@@ -120,7 +120,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 		// Keeps its own DAO instance, separate from the ones addFavoritos creates on each tap.
 		favoritosEmergenciasBD = new FavoritosEmergenciasDAO(getApplicationContext());
 			
-		nombreEstacionTextView = (TextView) findViewById(R.id.tvToolbarTitle);
+		nombreEmergenciaTextView = (TextView) findViewById(R.id.tvToolbarTitle);
 		
 		// With no extras, every field stays null and the substring call below throws.
 		Bundle extras = getIntent().getExtras();
@@ -196,7 +196,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 			posit = true;
 		}
 		
-		nombreEstacionTextView.setText(this.nombreEmergencia); 
+		nombreEmergenciaTextView.setText(this.nombreEmergencia); 
 		
 		botonBack = (ImageView) findViewById(R.id.imageButtonBack);
 		botonBack.setOnClickListener(new View.OnClickListener() {
@@ -346,14 +346,14 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 
 				// This dialog is not cancelable. It is closed only by ParserTask.onPostExecute or
 				// by the catch below.
-				progresoFavorito = new ProgressDialog(MapaEmergenciaDetalle.this); 
+				progresoRuta = new ProgressDialog(MapaEmergenciaDetalle.this); 
 
-				progresoFavorito.setCancelable(false);
-				progresoFavorito.setMessage("Calculando Ruta...");
+				progresoRuta.setCancelable(false);
+				progresoRuta.setMessage("Calculando Ruta...");
 
-				progresoFavorito.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				progresoFavorito.setProgress(0);
-				progresoFavorito.show();
+				progresoRuta.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				progresoRuta.setProgress(0);
+				progresoRuta.show();
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -364,7 +364,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 
 						}catch(Exception e){
 							Toast.makeText(getApplicationContext() , "Ocurrió un Error \n"+e.toString(), Toast.LENGTH_SHORT).show();
-							progresoFavorito.dismiss();
+							progresoRuta.dismiss();
 						}
 
 						progressBarHandler.post(new Runnable() {
@@ -618,7 +618,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
     	protected void onPostExecute(List<List<HashMap<String, String>>> result) {
     			// The route could not be downloaded or parsed
     			if(result == null){
-    				progresoFavorito.dismiss();
+    				progresoRuta.dismiss();
     				Toast.makeText(getApplicationContext() , "No se pudo calcular la ruta", Toast.LENGTH_SHORT).show();
     				return;
     			}
@@ -670,7 +670,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
                 // Drawing polyline in the Google Map for the last route
                 polyline = mapa.addPolyline(lineOptions);
                 
-                progresoFavorito.dismiss();
+                progresoRuta.dismiss();
            
     		}  	}
     
@@ -700,8 +700,8 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	class CustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		   
 	    @Override
-	    public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
-	            long arg3) {
+	    public void onItemSelected(AdapterView<?> parent, View view, int pos,
+	            long id) {
 	    	
 	    	
 	    	// Positions follow the order of the list built in onCreate: 0 Estándar, 1 Satélite, 2
@@ -726,7 +726,7 @@ public class MapaEmergenciaDetalle extends FragmentActivity {
 	    }
 	 
 	    @Override
-	    public void onNothingSelected(AdapterView<?> arg0) {
+	    public void onNothingSelected(AdapterView<?> parent) {
 	 
 	    }
 	 

@@ -57,7 +57,7 @@ public class RutaTest {
         MapaEmergenciaDetalle pantalla = abreRuta("1045302");
         GoogleMap mapa = MapasTest.mapa(pantalla);
         ServidorPrueba.espera(() -> !mapa.getPolylines().isEmpty());
-        assertFalse(pantalla.progresoFavorito.isShowing());
+        assertFalse(pantalla.progresoRuta.isShowing());
 
         assertEquals(1, mapa.getPolylines().size());
         List<LatLng> puntos = mapa.getPolylines().get(0).getPoints();
