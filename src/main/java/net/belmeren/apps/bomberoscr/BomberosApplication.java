@@ -72,9 +72,9 @@ public class BomberosApplication extends Application implements Application.Acti
 		
 		receiver = new showAlertResponseReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("net.belmeren.apps.bomberoscr.action.ACTION_ALERT");
-		filter.addAction("net.belmeren.apps.bomberoscr.action.ACTION_EXIT");
-		if (Build.VERSION.SDK_INT >= 33) {
+		filter.addAction(Constants.ACTION_ALERT);
+		filter.addAction(Constants.ACTION_EXIT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -86,15 +86,15 @@ public class BomberosApplication extends Application implements Application.Acti
 	}
 	
 
-	private void showAlertOnAppForeground(String incidentID, String title, String vencidos) {
+	private void showAlertOnAppForeground(String incidentID, String title, String body) {
 		Log.i(Constants.BUNDLE_ID_BOLETA_INCIDENTE,"Id de incidente es: "+incidentID);
 
 		// The extras incidentid, title and body carry the incident id, type and address that
 		// EmergenciasSorted passes in.
-		Intent intentAlert = new Intent("net.belmeren.apps.bomberoscr.action.ACTION_ALERT")
+		Intent intentAlert = new Intent(Constants.ACTION_ALERT)
 				.putExtra("incidentid",incidentID)
 				.putExtra("title",title)
-				.putExtra("body",vencidos);
+				.putExtra("body",body);
 		sendBroadcast(intentAlert);
 	}
 	@Override

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity{
         Log.i(Constants.BUNDLE_ID_BOLETA_INCIDENTE, "Id de incidente es: " + idIncidente);
         // The receiver reads the extras "incidentid", "title" and "body"; keep these keys in sync
         // with it.
-        Intent intent = new Intent("net.belmeren.apps.bomberoscr.action.ACTION_ALERT");
+        Intent intent = new Intent(Constants.ACTION_ALERT);
                 intent.putExtra("incidentid", idIncidente);
                 intent.putExtra("title", tipoIncidente);
                 intent.putExtra("body", direccionIncidente);
@@ -155,9 +155,9 @@ public class MainActivity extends BaseActivity{
         findViewById(R.id.instagram).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_twitter = new Intent(Intent.ACTION_VIEW,
+                Intent intent_instagram = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.instagram.com/bomberos_costa_rica/"));
-                startActivity(intent_twitter);
+                startActivity(intent_instagram);
             }
         });
         findViewById(R.id.twitter).setOnClickListener(new View.OnClickListener() {
@@ -359,8 +359,7 @@ public class MainActivity extends BaseActivity{
                     }
 
                 });
-        Dialog dialogo = builder.show();
-        return dialogo;
+        return builder.show();
     }
 
     /**

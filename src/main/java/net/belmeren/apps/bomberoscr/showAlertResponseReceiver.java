@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import net.belmeren.apps.bomberoscr.util.Constants;
+
 /**
  * Routes alert actions to the dialog activity. The exit action resets the intento counter.
  */
@@ -17,7 +19,7 @@ public class showAlertResponseReceiver extends BroadcastReceiver {
         // action is ignored.
         switch (action) {
 
-            case "net.belmeren.apps.bomberoscr.action.ACTION_ALERT": {
+            case Constants.ACTION_ALERT: {
                 String incidentId =intent.getStringExtra("incidentid");
                 String title =intent.getStringExtra("title");
                 String body =intent.getStringExtra("body");
@@ -32,7 +34,7 @@ public class showAlertResponseReceiver extends BroadcastReceiver {
                 context.startActivity(intent2);
             }
             break;
-            case "net.belmeren.apps.bomberoscr.action.ACTION_EXIT": {
+            case Constants.ACTION_EXIT: {
                 // Resets intento for this receiver instance only. The field is not persisted.
                 intento=0;
             }

@@ -96,8 +96,7 @@ public class DataBase extends SQLiteOpenHelper{
 	public SQLiteDatabase getDataBase(){
 		// Each call may return the helper's shared connection, so closing it in one DAO closes it
 		// for every user of this helper.
-		SQLiteDatabase myDataBase = this.getWritableDatabase();
-		return myDataBase;
+		return this.getWritableDatabase();
 	}
 	/**
 	 * Metodo para abrir la base de datos

@@ -57,9 +57,9 @@ public class TiposEmergenciaDAO {
 	}
 
 	/**
-	 * Deletes every row of TipoEmergencias despite the name.
+	 * Deletes every row of TipoEmergencias.
 	 */
-	public void deleteEstacionesBD() {
+	public void deleteTiposBD() {
 		if (!db.isOpen()) {
 			db = dataBase.getDataBase();
 		}
