@@ -200,7 +200,7 @@ public class FavoritosEmergenciasDAO {
 						listaVehiculos.add(vehiculo);
 					}
 				}
-				emergencia.setEstaciones(listaVehiculos);
+				emergencia.setVehiculos(listaVehiculos);
 				
 				
 				Calendar cal1 = Calendar.getInstance();

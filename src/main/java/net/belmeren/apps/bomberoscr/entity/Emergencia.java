@@ -248,9 +248,9 @@ public class Emergencia implements Item {
     }
 
     /**
-     * Despite its name this replaces the vehicle list, the same field getvehiculo returns.
+     * Replaces the vehicle list, the same field getvehiculo returns.
      */
-    public void setEstaciones(ArrayList<Vehiculo> vehiculos) {
+    public void setVehiculos(ArrayList<Vehiculo> vehiculos) {
         this.vehiculos = vehiculos;
     }
 }
