@@ -134,7 +134,7 @@ public class EmergenciasMapaActivity extends FragmentActivity {
             public void onClick(View v) {
                 String[] emergeciasArray = getResources().getStringArray(R.array.emergencias);
                 ArrayList<String> items = new ArrayList<>(Arrays.asList(emergeciasArray));
-               initiatePopUpEstacion(items);
+               initiatePopUpColores(items);
             }
         });
         emergencia = new Emergencia();
@@ -248,7 +248,7 @@ public class EmergenciasMapaActivity extends FragmentActivity {
         bomberosApplication.setCurrentApplicationContext(this);
     }
 
-    private void initiatePopUpEstacion(ArrayList<String> items) {
+    private void initiatePopUpColores(ArrayList<String> items) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.pop_up_window,

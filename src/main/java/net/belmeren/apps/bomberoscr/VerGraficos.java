@@ -98,7 +98,7 @@ public class VerGraficos extends BaseActivity {
 
                 clicTipos=true;
 
-                initiatePopUpEstacion(listaTipos,view);
+                initiatePopUpTipos(listaTipos,view);
                 }
                 else{
                     clicTipos=false;
@@ -254,7 +254,7 @@ public class VerGraficos extends BaseActivity {
     /**
      * Shows the emergency type list as a drop-down anchored below the tapped view.
      */
-    private void initiatePopUpEstacion(ArrayList<String> listaTipos, View view) {
+    private void initiatePopUpTipos(ArrayList<String> listaTipos, View view) {
         LayoutInflater inflater = (LayoutInflater) VerGraficos.this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.popup_tipos_estadisticas, null);
@@ -310,11 +310,11 @@ public class VerGraficos extends BaseActivity {
         pw.showAsDropDown(view);
 
 
-        ListView listViewEstaciones = (ListView) layout.findViewById(R.id.dropDownListEstadisticas);
+        ListView listViewTipos = (ListView) layout.findViewById(R.id.dropDownListEstadisticas);
 
 
-        ListaTiposGraficosAdapter listaEmergenciasAdapter = new ListaTiposGraficosAdapter(getApplicationContext(), 1, listaTipos);
-        listViewEstaciones.setAdapter(listaEmergenciasAdapter);
+        ListaTiposGraficosAdapter listaTiposAdapter = new ListaTiposGraficosAdapter(getApplicationContext(), 1, listaTipos);
+        listViewTipos.setAdapter(listaTiposAdapter);
 
 
     }
@@ -338,7 +338,7 @@ public class VerGraficos extends BaseActivity {
 
             clicTipos=true;
 
-            initiatePopUpEstacion(listaTipos,view);
+            initiatePopUpTipos(listaTipos,view);
         }
         else{
             clicTipos=false;
