@@ -329,7 +329,7 @@ public class ConfiguracionActivity extends BaseActivity {
             if (checkSelectedTipos[p]) {
                 // The new object is discarded at once: emergencia is the same instance as
                 // items.get(p), so clearing its flag also clears the flag in items. This is why
-                // checkSelectedTipos must already be filled (lines 299-302) before this loop runs;
+                // checkSelectedTipos must already be filled (just above) before this loop runs;
                 // from here on that array, not the items flags, holds the type selection.
                 EmergenciaConfiguracion emergencia = new EmergenciaConfiguracion();
                 emergencia = items.get(p);
@@ -341,7 +341,7 @@ public class ConfiguracionActivity extends BaseActivity {
         // are visible through itemsSonidoTemp too.
         itemsSonidoTemp = itemsTiposSonidos;
         // For each sound entry, the stored special-sound ids are scanned until the first match.
-        // With no stored ids, every entry keeps the false set at line 315.
+        // With no stored ids, every entry keeps the false set in the loop above.
         for (int p = 0; p < itemsTiposSonidos.size(); p++) {
             for (int q = 0; q < arregloParametrosSonidos.length(); q++) {
                 Object valor = null;
@@ -370,9 +370,9 @@ public class ConfiguracionActivity extends BaseActivity {
             checkSonidos[i] = itemsTiposSonidos.get(i).isCheked();
             Log.e("select", checkSonidos[i] + " " + i + " -- " + itemsTiposSonidos.get(i).isCheked() + " " + itemsTiposSonidos.get(i).getId_image());
         }
-        // From here checkSonidosTemp and checkSonidos are the same array, so the array made at
-        // line 341 is dropped. Taps on checEspeciales that write checkSonidos are therefore what
-        // initiatePopUpSonido and saveDataUser later read back through checkSonidosTemp.
+        // From here checkSonidosTemp and checkSonidos are the same array, so the array made for
+        // checkSonidosTemp above is dropped. Taps on checEspeciales that write checkSonidos are
+        // therefore what initiatePopUpSonido and saveDataUser later read back through checkSonidosTemp.
         checkSonidosTemp = checkSonidos;
         //set the fonts
         ViewGroup vg = (ViewGroup) findViewById(android.R.id.content).getRootView();
@@ -543,8 +543,8 @@ public class ConfiguracionActivity extends BaseActivity {
     private void initiatePopUpSonido() {
         itemsTiposSonidos = new ArrayList<>();
         // Puts the last saved sound flags back onto the previous entries. checkSonidosTemp.length
-        // must equal itemsSonidoTemp.size() or get(i) throws; both are sized from the same list at
-        // lines 341/518.
+        // must equal itemsSonidoTemp.size() or get(i) throws; both are sized from the same list
+        // where they are made.
         for (int i = 0; i < checkSonidosTemp.length; i++) {
             itemsSonidoTemp.get(i).setCheked(checkSonidosTemp[i]);
         }
@@ -827,7 +827,7 @@ public class ConfiguracionActivity extends BaseActivity {
         }
 
         // Type ids are collected in items order from checkSelectedTipos. The items flags cannot be
-        // used here because lines 315 and 511 clear them.
+        // used here because the loops that rebuild itemsTiposSonidos clear them.
         for (int i = 0; i < checkSelectedTipos.length; i++) {
             String idEmergencia = (items.get(i)).getId_image().toString();
             allPreferences.put(Constants.EMERGENCY_PREFIX + idEmergencia,
