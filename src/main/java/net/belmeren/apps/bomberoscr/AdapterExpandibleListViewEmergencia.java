@@ -17,7 +17,6 @@ import android.widget.ExpandableListAdapter;
 import java.text.SimpleDateFormat;
 
 import net.belmeren.apps.bomberoscr.entity.Emergencia;
-import net.belmeren.apps.bomberoscr.entity.Vehiculo;
 import net.belmeren.apps.bomberoscr.util.ManejadorImagen;
 
 /**
@@ -67,7 +66,7 @@ public class AdapterExpandibleListViewEmergencia extends BaseExpandableListAdapt
         // no children.
         String[] arregloVehiculos=new String[emergenciaSeleccionada.getvehiculo().size()];
         for(int a =0;a< emergenciaSeleccionada.getvehiculo().size();a++){
-        	arregloVehiculos[a]=((Vehiculo) emergenciaSeleccionada.getvehiculo().get(a)).getNumeroInterno()+"-"+((Vehiculo) emergenciaSeleccionada.getvehiculo().get(a)).getEstadoVehiculo();
+        	arregloVehiculos[a]=emergenciaSeleccionada.getvehiculo().get(a).getNumeroInterno()+"-"+emergenciaSeleccionada.getvehiculo().get(a).getEstadoVehiculo();
         }
         
         data[4] = arregloVehiculos;

@@ -103,12 +103,12 @@ public class BusquedaDetalleActivity extends AppCompatActivity {
 			
 			Log.e("emergencias ordenadas", "" + map.values().size());
 			
-			ArrayList<Emergencia> emergencias = new ArrayList<Emergencia>();
+			ArrayList<Emergencia> emergenciasDia = new ArrayList<Emergencia>();
 			// Groups are fetched by the string keys "0" to size-1, so their order in the list
 			// follows those keys.
 			for (int i = 0; i < map.size(); i++) {
-				  emergencias = map.get(""+i);
-				  Date date = emergencias.get(0).getFecha();
+				  emergenciasDia = map.get(""+i);
+				  Date date = emergenciasDia.get(0).getFecha();
 				  
 				  // Midnight of the current day. The header reads HOY only when the group's first
 				  // date equals it to the millisecond: three entries dated today at 00:00:00.000
@@ -120,12 +120,12 @@ public class BusquedaDetalleActivity extends AppCompatActivity {
 				  today.set(Calendar.MILLISECOND, 0);
 				  
 				  if(today.getTime().equals(date)){
-					  items.add(new SectionItem("HOY (" + emergencias.size() + ")"));
+					  items.add(new SectionItem("HOY (" + emergenciasDia.size() + ")"));
 				  }else{
-					  items.add(new SectionItem(sdf.format(emergencias.get(0).getFecha())));
+					  items.add(new SectionItem(sdf.format(emergenciasDia.get(0).getFecha())));
 				  }				  
 				  
-				  for (Emergencia emergencia : emergencias) {
+				  for (Emergencia emergencia : emergenciasDia) {
 					  items.add(emergencia);
 				  }
 				  			
@@ -173,8 +173,7 @@ public class BusquedaDetalleActivity extends AppCompatActivity {
 			}
 		});
 		
-		AlertDialog alert = builder.show();
-		return alert;
+		return builder.show();
 	}
 
 	/**
@@ -191,8 +190,7 @@ public class BusquedaDetalleActivity extends AppCompatActivity {
 			}
 		});
 		
-		AlertDialog alert = builder.show();
-		return alert;
+		return builder.show();
 	}	
 	
 }

@@ -168,11 +168,11 @@ public class EmergenciasBusquedaActivity extends TabActivity {
 
  		// These two strings are the report kinds offered. The clicked text itself is what gets
  		// passed on.
- 		String[] fruits = new String[] { "Real", "Reportado" };
-	    ArrayAdapter<String> fruitAdapter = new ArrayAdapter<String>(this,
-	                    android.R.layout.simple_list_item_1, android.R.id.text1, fruits);
+ 		String[] tipos = new String[] { "Real", "Reportado" };
+	    ArrayAdapter<String> tiposAdapter = new ArrayAdapter<String>(this,
+	                    android.R.layout.simple_list_item_1, android.R.id.text1, tipos);
 
-	    listView.setAdapter(fruitAdapter);
+	    listView.setAdapter(tiposAdapter);
 
 	    listView.setPadding(5, 20, 5, 10);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,8 +181,8 @@ public class EmergenciasBusquedaActivity extends TabActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// simple_list_item_1 rows are TextViews, so the cast matches the row layout.
-				String fruit = ((TextView) view).getText().toString();
-				loadAllTabs(fruit);
+				String tipo = ((TextView) view).getText().toString();
+				loadAllTabs(tipo);
 				pw.dismiss();
 			}
 	    });
@@ -190,7 +190,7 @@ public class EmergenciasBusquedaActivity extends TabActivity {
 	    return listView;
 	}
  	
- 	public void loadAllTabs(String fruit) {
+ 	public void loadAllTabs(String tipo) {
  		// Clearing removes every tab and its listeners. The stored specs are re-added in the same
  		// order, and the tab 2 click handler is registered again afterwards.
  		tabHost.clearAllTabs();
@@ -204,7 +204,7 @@ public class EmergenciasBusquedaActivity extends TabActivity {
  				    tabIndicator.setBackgroundResource(R.drawable.tab_info3); // set the tab icon	
  				    intent = new Intent(this, TabTipo.class);	
  					// The chosen text ("Real" or "Reportado") goes to TabTipo as the type.
- 					intent.putExtra("tipo", fruit);
+ 					intent.putExtra("tipo", tipo);
  					intent.putExtra("fromLista", true);
  					
  					Configuracion configFromLista = new Configuracion(EmergenciasBusquedaActivity.this.getApplicationContext());
@@ -276,8 +276,8 @@ public class EmergenciasBusquedaActivity extends TabActivity {
  		for(int i = 0; i < root.getChildCount(); i++) {
  			View v = root.getChildAt(i);
              if(v instanceof TextView) {
-             	TextView vg = (TextView)v;
-             	vg.setTypeface(tipografia);
+             	TextView tv = (TextView)v;
+             	tv.setTypeface(tipografia);
              } else if (v instanceof Button) {
              	Button b = (Button) v;
              	b.setTypeface(tipografia);

@@ -206,16 +206,16 @@ public class TabClave extends BaseActivity {
             }
 
             SimpleDateFormat dia = new SimpleDateFormat("dd-MM-yyyy");
-            ArrayList<Emergencia> ml;
+            ArrayList<Emergencia> emergenciasDia;
 
             Log.e("emergencias ordenadas",""+emergenciasORdenadas.values().size());
             // Groups are keyed by the strings "0", "1" and so on in display order, so looking up
             // "" + i walks them in sequence; the keys must run without gaps from "0".
             for (int i = 0;i<emergenciasORdenadas.size();i++){
-                ml = emergenciasORdenadas.get(""+i);
+                emergenciasDia = emergenciasORdenadas.get(""+i);
                 // The first entry's date stands for the whole group, both for the today check and
                 // for the header text.
-                Date fechareal = ml.get(0).getFecha();
+                Date fechareal = emergenciasDia.get(0).getFecha();
                 // Midnight today in the default time zone. The header reads HOY with the group
                 // size only when the group date equals this instant exactly; for example, 5
                 // emergencies dated today at 00:00:00.000 give "HOY (5)".
@@ -225,12 +225,12 @@ public class TabClave extends BaseActivity {
                 fechaHoy.set(Calendar.SECOND,0);
                 fechaHoy.set(Calendar.MILLISECOND,0);
                 if (fechaHoy.getTime().equals(fechareal)) {
-                    items.add(new SectionItem("HOY (" + ml.size() + ")"));
+                    items.add(new SectionItem("HOY (" + emergenciasDia.size() + ")"));
                 } else {
                     // Other days are shown as day-month-year with no count.
-                    items.add(new SectionItem(dia.format(ml.get(0).getFecha())));
+                    items.add(new SectionItem(dia.format(emergenciasDia.get(0).getFecha())));
                 }
-                for(Emergencia em: ml){
+                for(Emergencia em: emergenciasDia){
                     items.add(em);
                 }
             }
@@ -277,8 +277,7 @@ public class TabClave extends BaseActivity {
             }
         });
 
-        AlertDialog alertDialog = builder.show();
-        return alertDialog;
+        return builder.show();
     }
 
     /**
@@ -322,8 +321,8 @@ public class TabClave extends BaseActivity {
             long fechaPararLong = view.getCalendarView().getDate();
             Date fecha = new Date(fechaPararLong);
 
-            SimpleDateFormat  zonaHoraria = new SimpleDateFormat("yyyy-MM-dd");
-            String dato = zonaHoraria.format(fecha)+"T00:00:00";
+            SimpleDateFormat  formatoFecha = new SimpleDateFormat("yyyy-MM-dd");
+            String dato = formatoFecha.format(fecha)+"T00:00:00";
             Log.i("formato",""+dato);
 
             // Stored before the comparison so the start picker's maximum follows the new end.
@@ -590,8 +589,8 @@ public class TabClave extends BaseActivity {
                     ConfigUserDAO config = new ConfigUserDAO(TabClave.this);
                     ConfigUser newConfig = new ConfigUser();
                     newConfig = config.getUserConfiguration();
-                    JSONArray nullJson = new JSONArray();
-                    nullJson = newConfig.getTiposEmergencia();
+                    JSONArray tiposEmergencia = new JSONArray();
+                    tiposEmergencia = newConfig.getTiposEmergencia();
 
                     // Both text fields are read on this worker thread; idEstacionArray is still
                     // null if the spinner has not yet reported a selection.
@@ -599,7 +598,7 @@ public class TabClave extends BaseActivity {
                             editTextBusqueda.getText().toString(),
                             editTextEE.getText().toString(),
                             idEstacionArray,
-                            nullJson );
+                            tiposEmergencia );
                 }catch (ClientProtocolException e) {
                     // Each failure is only logged, and the results stay the empty list set above.
                     e.printStackTrace();
@@ -634,17 +633,17 @@ public class TabClave extends BaseActivity {
      */
     protected void changeFonts(ViewGroup root) {
         // The font asset is loaded again on every call, recursive ones included.
-        Typeface tr = Typeface.createFromAsset(getAssets(), "tipografia.otf");
+        Typeface tipografia = Typeface.createFromAsset(getAssets(), "tipografia.otf");
         for (int i = 0; i < root.getChildCount(); i++) {
             View v = root.getChildAt(i);
             // Button and EditText are TextView subclasses, so this first branch already handles
             // them; any other ViewGroup is walked recursively.
             if (v instanceof TextView) {
-                ((TextView) v).setTypeface(tr);
+                ((TextView) v).setTypeface(tipografia);
             }else if (v instanceof Button){
-                ((Button)v).setTypeface(tr);
+                ((Button)v).setTypeface(tipografia);
             }else if (v instanceof EditText ) {
-                ((EditText)v).setTypeface(tr);
+                ((EditText)v).setTypeface(tipografia);
             }else if (v instanceof ViewGroup)
                 changeFonts((ViewGroup)v);
         }
@@ -662,8 +661,7 @@ public class TabClave extends BaseActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = builder.show();
-        return alertDialog;
+        return builder.show();
     }
 
     /**

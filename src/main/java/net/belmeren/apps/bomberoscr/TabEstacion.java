@@ -121,17 +121,17 @@ public class TabEstacion extends BaseActivity {
         OrdenarEmergencia ordenar = new OrdenarEmergencia(getApplicationContext());
         emergenciasORdenadas = ordenar.ordenarArrayEstacion(emergencias);
 
-        ArrayList<Emergencia> mll;
+        ArrayList<Emergencia> emergenciasEstacion;
 
         SimpleDateFormat dia = new SimpleDateFormat("dd-MM-yyyy");
 
         Log.e("emergencias ordenadas",""+emergenciasORdenadas.values().size());
 		EstacionesDAO estacionDAO = new EstacionesDAO(getApplicationContext());
         for (int i = 0;i<emergenciasORdenadas.size();i++){
-            mll = emergenciasORdenadas.get(""+i);
+            emergenciasEstacion = emergenciasORdenadas.get(""+i);
           
-            items.add(new SectionItem(estacionDAO.getNombreEstacion(mll.get(0).getEstacionResponsable())+" ("+mll.size()+")"));
-           for(Emergencia em: mll){
+            items.add(new SectionItem(estacionDAO.getNombreEstacion(emergenciasEstacion.get(0).getEstacionResponsable())+" ("+emergenciasEstacion.size()+")"));
+           for(Emergencia em: emergenciasEstacion){
                items.add(em);
            }
         }

@@ -76,13 +76,13 @@ public class TabFavoritos extends BaseActivity {
 			// Ciclo por catanto hayan separador de dias
 			for (int i = 0; i < emergenciasFecha.size(); i++) {
 				// el nombre del le ponemos el por posicion del ciclo.
-				ArrayList<Emergencia> puno = emergenciasFecha.get("" + i);
+				ArrayList<Emergencia> emergenciasDia = emergenciasFecha.get("" + i);
 
 				// Tomamos la hora actual del dispositivo... de manera que si es
 				// del dia lo ponemos con la palabra HOY
-				String dateString = dateformat2.format(puno.get(0).getFecha());
+				String dateString = dateformat2.format(emergenciasDia.get(0).getFecha());
 				// The first entry of each group supplies the date for that group's header.
-				Date fechaActual2 = puno.get(0).getFecha();
+				Date fechaDia = emergenciasDia.get(0).getFecha();
 
 				Calendar cal = Calendar.getInstance();
 
@@ -93,7 +93,7 @@ public class TabFavoritos extends BaseActivity {
 				Date hoy = cal.getTime();
 
 				// Si el dia es igual a la actual le ponemos hoys.
-				if (hoy.equals(fechaActual2)) {
+				if (hoy.equals(fechaDia)) {
 					items.add(new SectionItem("HOY"));
 				} else {
 					items.add(new SectionItem(dateString));
@@ -101,7 +101,7 @@ public class TabFavoritos extends BaseActivity {
 
 				// Recorremos la fecha y agregamos las emergencia hasta
 				// terminar.
-				for (Emergencia emergencia : puno) {
+				for (Emergencia emergencia : emergenciasDia) {
 					items.add(emergencia);
 				}
 			}

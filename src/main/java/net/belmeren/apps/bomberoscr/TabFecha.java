@@ -159,12 +159,12 @@ public class TabFecha extends BaseActivity {
 		// Ciclo por catanto hayan separador de dias
 		for (int i = 0; i < emergenciasFecha.size(); i++) {
 			// el nombre del le ponemos el por posicion del ciclo.
-			ArrayList<Emergencia> puno = emergenciasFecha.get("" + i);
+			ArrayList<Emergencia> emergenciasDia = emergenciasFecha.get("" + i);
 
 			// Tomamos la hora actual del dispositivo... de manera que si es del
 			// dia lo ponemos con la palabra HOY
-			String dateString = dateformat2.format(puno.get(0).getFecha());
-			Date fechaActual2 = puno.get(0).getFecha();
+			String dateString = dateformat2.format(emergenciasDia.get(0).getFecha());
+			Date fechaDia = emergenciasDia.get(0).getFecha();
 
 			Calendar cal = Calendar.getInstance();
 
@@ -175,20 +175,20 @@ public class TabFecha extends BaseActivity {
 			Date hoy = cal.getTime();
 
 			// Si el dia es igual a la actual le ponemos hoys.
-			if (hoy.equals(fechaActual2)) {
+			if (hoy.equals(fechaDia)) {
 				// The count comes from the group's first entry: if getCantidadEmergenciasDia
 				// returns 7, the header is "HOY (7)", or the dd-MM-yyyy date followed by " (7)" on
 				// other days. "HOY" needs that entry's date to equal today's local midnight to the
 				// millisecond.
 				items.add(new SectionItem("HOY ("
-						+ puno.get(0).getCantidadEmergenciasDia() + ")"));
+						+ emergenciasDia.get(0).getCantidadEmergenciasDia() + ")"));
 			} else {
 				items.add(new SectionItem(dateString + " ("
-						+ puno.get(0).getCantidadEmergenciasDia() + ")"));
+						+ emergenciasDia.get(0).getCantidadEmergenciasDia() + ")"));
 			}
 
 			// Recorremos la fecha y agregamos las emergencia hasta terminar.
-			for (Emergencia emergencia : puno) {
+			for (Emergencia emergencia : emergenciasDia) {
 				items.add(emergencia);
 			}
 		}

@@ -85,11 +85,11 @@ public class TabTipo extends BaseActivity {
 		for(int i = 0; i < emergenciasFecha.size(); i++){
 			
 			// el nombre del le ponemos el por posicion del ciclo.
-			ArrayList<Emergencia> puno = emergenciasFecha.get(""+i);
+			ArrayList<Emergencia> emergenciasDia = emergenciasFecha.get(""+i);
 			
 			// Tomamos la hora actual del dispositivo... de manera que si es del dia lo ponemos con la palabra HOY
-			String dateString = dateformat2.format(puno.get(0).getFecha());
-			Date fechaActual2 = puno.get(0).getFecha();
+			String dateString = dateformat2.format(emergenciasDia.get(0).getFecha());
+			Date fechaDia = emergenciasDia.get(0).getFecha();
 			
 	     	Calendar cal = Calendar.getInstance();
 	     	
@@ -100,14 +100,14 @@ public class TabTipo extends BaseActivity {
 			Date hoy = cal.getTime();
 			
 			// Si el dia es igual a la actual le ponemos hoys.
-			if(hoy.equals(fechaActual2)){
-				items.add(new SectionItem("HOY (" + puno.get(0).getCantidadEmergenciasDia() + ")"));
+			if(hoy.equals(fechaDia)){
+				items.add(new SectionItem("HOY (" + emergenciasDia.get(0).getCantidadEmergenciasDia() + ")"));
 			} else {
-				items.add(new SectionItem(dateString + " (" + puno.get(0).getCantidadEmergenciasDia() + ")"));
+				items.add(new SectionItem(dateString + " (" + emergenciasDia.get(0).getCantidadEmergenciasDia() + ")"));
 			}
 			
 			//Recorremos la fecha y agregamos las emergencia hasta terminar.
-			for(Emergencia emergencia : puno) {
+			for(Emergencia emergencia : emergenciasDia) {
 				items.add(emergencia);
 		    }
 		}
