@@ -84,20 +84,20 @@ public class Pantalla {
 	public int getTamanoPantalla(){
 	    
 	    DisplayMetrics metrics =  context.getResources().getDisplayMetrics();
-	    // Despite the names, these are pixels divided by scaledDensity, so the thresholds below
+	    // These are pixels divided by scaledDensity, so the thresholds below
 	    // are in scaled dp units, e.g. 1080 px / 3.0 = 360.
-	    float yInches= metrics.heightPixels/metrics.scaledDensity;
-	    float xInches= metrics.widthPixels/metrics.scaledDensity;
+	    float altoDP= metrics.heightPixels/metrics.scaledDensity;
+	    float anchoDP= metrics.widthPixels/metrics.scaledDensity;
 
-	    if (xInches >= 720.0f && yInches >= 960.0f) {
+	    if (anchoDP >= 720.0f && altoDP >= 960.0f) {
 	        return XLARGE_SCREEN;
 	    }
 
-	    if (xInches >= 480.0f && yInches >= 640.0f) {
+	    if (anchoDP >= 480.0f && altoDP >= 640.0f) {
 	        return LARGE_SCREEN;
 	    }
 
-	    if (xInches >= 320.0f && yInches >= 470.0f) {
+	    if (anchoDP >= 320.0f && altoDP >= 470.0f) {
 	        return NORMAL_SCREEN; 
 	    }
 
